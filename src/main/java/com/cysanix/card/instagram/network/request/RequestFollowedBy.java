@@ -1,0 +1,23 @@
+package com.cysanix.card.instagram.network.request;
+
+import com.cysanix.card.instagram.network.GsonRequest;
+import com.cysanix.card.instagram.network.response.data.ResponseRelationShips;
+import com.cysanix.com.android.volley.Response;
+
+/**
+ * Shares ResponseRelationShips with RequestFollows, so both deliver a list of UserData entries.
+ */
+public class RequestFollowedBy extends GsonRequest<ResponseRelationShips> {
+    public RequestFollowedBy(int method, String url, String reqBody, Response.Listener<ResponseRelationShips> listener, Response.ErrorListener errorlistener) {
+        super(method, url, reqBody, listener, errorlistener);
+    }
+
+    /**
+     * Must match the type argument; the compiler rejects any other class here.
+     */
+    @Override
+    protected Class<ResponseRelationShips> getResponseClass() {
+        return ResponseRelationShips.class;
+    }
+
+}
