@@ -16,8 +16,8 @@ import com.cysanix.card.instagram.util.InstagramCommonUtil;
 import com.cysanix.cfw.FullCard;
 import com.cysanix.cfw.L;
 import com.cysanix.cfw.MiniCard;
-import com.cysanix.com.android.volley.Response;
-import com.cysanix.com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;

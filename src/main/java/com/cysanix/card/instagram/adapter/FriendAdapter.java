@@ -15,9 +15,9 @@ import com.cysanix.card.instagram.network.response.data.ResponseRelationShips;
 import com.cysanix.card.instagram.util.BitmapLruCache;
 import com.cysanix.card.instagram.util.InstagramNativeFontManager;
 import com.cysanix.card.instagram.util.VolleyCustomizedImageLoader;
-import com.cysanix.com.android.volley.RequestQueue;
-import com.cysanix.com.android.volley.toolbox.ImageLoader;
-import com.cysanix.com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Adapter for the friend list. Each row binds one user from the relationships response. A click on

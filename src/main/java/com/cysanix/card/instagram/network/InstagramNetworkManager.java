@@ -2,9 +2,9 @@ package com.cysanix.card.instagram.network;
 
 import android.content.Context;
 
-import com.cysanix.com.android.volley.Request;
-import com.cysanix.com.android.volley.RequestQueue;
-import com.cysanix.com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class InstagramNetworkManager {
 

@@ -16,8 +16,8 @@ import com.cysanix.card.instagram.network.response.data.ResponseCommonfeed;
 import com.cysanix.card.instagram.network.response.data.ResponseMyProfile;
 import com.cysanix.card.instagram.network.response.data.ResponseRelationShips;
 import com.cysanix.card.instagram.network.response.data.ResponseTargetUserRelationShips;
-import com.cysanix.com.android.volley.Request;
-import com.cysanix.com.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.Locale;
 

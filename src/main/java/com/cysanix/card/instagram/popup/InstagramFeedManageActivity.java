@@ -21,11 +21,11 @@ import com.cysanix.card.instagram.network.response.data.ResponseMyProfile;
 import com.cysanix.card.instagram.util.BitmapLruCache;
 import com.cysanix.card.instagram.util.InstagramNativeFontManager;
 import com.cysanix.card.instagram.util.VolleyCustomizedImageLoader;
-import com.cysanix.com.android.volley.RequestQueue;
-import com.cysanix.com.android.volley.Response;
-import com.cysanix.com.android.volley.VolleyError;
-import com.cysanix.com.android.volley.toolbox.ImageLoader;
-import com.cysanix.com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 

@@ -17,8 +17,8 @@ import com.cysanix.card.instagram.network.RequestFactory;
 import com.cysanix.card.instagram.network.response.data.ResponseRelationShips;
 import com.cysanix.card.instagram.network.response.data.ResponseTargetUserRelationShips;
 import com.cysanix.card.instagram.util.InstagramNativeFontManager;
-import com.cysanix.com.android.volley.Response;
-import com.cysanix.com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.text.NumberFormat;
 

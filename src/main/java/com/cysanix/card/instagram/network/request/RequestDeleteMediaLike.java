@@ -2,7 +2,7 @@ package com.cysanix.card.instagram.network.request;
 
 import com.cysanix.card.instagram.network.GsonRequest;
 import com.cysanix.card.instagram.network.response.data.BaseResponse;
-import com.cysanix.com.android.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Listener receives only a BaseResponse, so callers get meta and pagination but no data list.

@@ -2,7 +2,7 @@ package com.cysanix.card.instagram.network.request;
 
 import com.cysanix.card.instagram.network.GsonRequest;
 import com.cysanix.card.instagram.network.response.data.ResponseRelationShips;
-import com.cysanix.com.android.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Shares ResponseRelationShips with RequestFollowedBy, so both deliver a list of UserData entries.

@@ -2,7 +2,7 @@ package com.cysanix.card.instagram.network.request;
 
 import com.cysanix.card.instagram.network.GsonRequest;
 import com.cysanix.card.instagram.network.response.data.ResponseMyProfile;
-import com.cysanix.com.android.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Listener receives a ResponseMyProfile whose data is a single UserData, not a list.

@@ -2,7 +2,7 @@ package com.cysanix.card.instagram.network.request;
 
 import com.cysanix.card.instagram.network.GsonRequest;
 import com.cysanix.card.instagram.network.response.data.ResponseCommonfeed;
-import com.cysanix.com.android.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Typed as ResponseCommonfeed, like the other feed requests; ResponseMyfeed is not used here.

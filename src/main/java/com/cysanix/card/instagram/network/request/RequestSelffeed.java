@@ -2,7 +2,7 @@ package com.cysanix.card.instagram.network.request;
 
 import com.cysanix.card.instagram.network.GsonRequest;
 import com.cysanix.card.instagram.network.response.data.ResponseCommonfeed;
-import com.cysanix.com.android.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Uses the same ResponseCommonfeed type as the other feed requests; arguments pass straight to

@@ -2,7 +2,7 @@ package com.cysanix.card.instagram.network.request;
 
 import com.cysanix.card.instagram.network.GsonRequest;
 import com.cysanix.card.instagram.network.response.data.ResponseTargetUserRelationShips;
-import com.cysanix.com.android.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Listener receives a single Relation in data, not the UserData list that ResponseRelationShips

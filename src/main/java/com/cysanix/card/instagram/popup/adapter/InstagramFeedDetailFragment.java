@@ -29,12 +29,12 @@ import com.cysanix.card.instagram.util.InstagramCommonUtil;
 import com.cysanix.card.instagram.util.InstagramNativeFontManager;
 import com.cysanix.card.instagram.util.VolleyCustomizedImageLoader;
 import com.cysanix.card.instagram.vod.VodView;
-import com.cysanix.com.android.volley.Request;
-import com.cysanix.com.android.volley.Response;
-import com.cysanix.com.android.volley.VolleyError;
-import com.cysanix.com.android.volley.toolbox.ImageLoader;
-import com.cysanix.com.android.volley.toolbox.ImageLoader.ImageContainer;
-import com.cysanix.com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,0 +1,86 @@
+package com.cysanix.card.instagram;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cysanix.card.instagram.network.HurlsStack;
+import com.cysanix.card.instagram.network.InstagramNetworkManager;
+import com.cysanix.card.instagram.preferences.InstagramContextPreferencesManager;
+import com.cysanix.cfw.CardViewerActivity;
+import com.cysanix.stub.instagram.InstagramApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared set-up of the tests: the API stand-in from the shipped seed, the card's process statics
+ * reset, and the host's card viewer started the way the launcher starts a card.
+ */
+public abstract class CardTestSupport {
+    protected static final String TOKEN = "1001.stub.mina";
+
+    protected InstagramApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = InstagramApiServer.start(InstagramApiServer.shippedSeed());
+        System.setProperty(HurlsStack.API_URL_PROPERTY, server.baseUrl());
+        resetStatic(InstagramContextPreferencesManager.class, "mInstance");
+        resetStatic(InstagramNetworkManager.class, "instance");
+        resetStatic(com.cysanix.card.instagram.util.InstagramNativeFontManager.class, "instance");
+        resetStatic(com.cysanix.card.instagram.db.InstagramDBHelper.class, "instance");
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(HurlsStack.API_URL_PROPERTY);
+        server.stop();
+    }
+
+    private static void resetStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Stores a token as an earlier sign-in would have. */
+    protected static void signedIn(String token) {
+        InstagramContextPreferencesManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+        InstagramContextPreferencesManager.getInstance().saveAuthToken(token);
+    }
+
+    /** The launcher's part: its card viewer creates the card and shows the mini card. */
+    protected static CardViewerActivity launchCard() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardViewerActivity.class)
+                .putExtra(CardViewerActivity.EXTRA_CARD_CLASS, InstagramCardContext.class.getName());
+        ActivityController<CardViewerActivity> controller =
+                Robolectric.buildActivity(CardViewerActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Runs the main looper until the condition holds: Volley and Picasso answer on their own threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
