@@ -47,7 +47,8 @@ public class CardViewerActivity extends Activity implements MiniCard.Callback {
     @Override
     public void onShowFullCard(CardContext cardContext) {
         mFullCard = cardContext.getFullCard();
-        getFragmentManager().beginTransaction().replace(CONTAINER_ID, mFullCard).commit();
+        // Over the mini card, which stays alive below it; back returns to the mini card.
+        getFragmentManager().beginTransaction().add(CONTAINER_ID, mFullCard).addToBackStack(null).commit();
     }
 
     public FullCard getFullCard() {
@@ -67,6 +68,7 @@ public class CardViewerActivity extends Activity implements MiniCard.Callback {
         if (mFullCard != null && mFullCard.onBackPressed()) {
             return;
         }
+        mFullCard = null;
         super.onBackPressed();
     }
 
