@@ -2,8 +2,10 @@ package com.cysanix.card.instagram;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.cysanix.card.instagram.network.HurlsStack;
 import com.cysanix.card.instagram.network.InstagramNetworkManager;
@@ -32,8 +34,7 @@ public abstract class CardTestSupport {
 
     @Before
     public void startServer() throws Exception {
-        server = InstagramApiServer.start(InstagramApiServer.shippedSeed());
-        System.setProperty(HurlsStack.API_URL_PROPERTY, server.baseUrl());
+        useSeed(InstagramApiServer.shippedSeed());
         resetStatic(InstagramContextPreferencesManager.class, "mInstance");
         resetStatic(InstagramNetworkManager.class, "instance");
         resetStatic(com.cysanix.card.instagram.util.InstagramNativeFontManager.class, "instance");
@@ -44,6 +45,15 @@ public abstract class CardTestSupport {
     public void stopServer() {
         System.clearProperty(HurlsStack.API_URL_PROPERTY);
         server.stop();
+    }
+
+    /** Serves another seed in place of the shipped one. */
+    protected void useSeed(String seed) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = InstagramApiServer.start(seed);
+        System.setProperty(HurlsStack.API_URL_PROPERTY, server.baseUrl());
     }
 
     private static void resetStatic(Class<?> type, String name) throws Exception {
@@ -66,6 +76,24 @@ public abstract class CardTestSupport {
                 Robolectric.buildActivity(CardViewerActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** The mini card's tap: the host shows the full card. Returns the full card's view. */
+    protected static View showFullCard(CardViewerActivity viewer) {
+        viewer.getCardContext().getMiniCard().getView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return viewer.getFullCard().getView();
+    }
+
+    /** Starts the activity that `from` asked for, with the intent it sent. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected a start of " + type.getSimpleName() + ", got " + intent);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Runs the main looper until the condition holds: Volley and Picasso answer on their own threads. */
