@@ -5,33 +5,18 @@
 package com.cysanix.cfw;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
-public abstract class FullCard extends Fragment {
-    protected final CardContext mCardContext;
-    protected final android.content.Context mContext;
+public abstract class FullCard extends Card {
     protected CardViewerActivity mCardViewer;
 
     public FullCard(CardContext cardContext) {
-        mCardContext = cardContext;
-        mContext = cardContext.mContext;
+        super(cardContext);
     }
-
-    public abstract int getCardLayout();
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mCardViewer = (CardViewerActivity) activity;
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(getCardLayout(), container, false);
     }
 
     public void onExecuteApp() {

@@ -228,8 +228,11 @@ public class CardCoreTest extends CardTestSupport {
         ArrayList<MainData> feed = card.getmFeedData();
         assertEquals(own + 10 + 2 + 2, feed.size());
         assertEquals("3007", feed.get(own).id);
-        assertEquals("3001", feed.get(own + 10).id);
-        assertEquals("3008", feed.get(feed.size() - 1).id);
+        java.util.TreeSet<String> tagged = new java.util.TreeSet<>();
+        for (MainData item : feed.subList(own + 10, feed.size())) {
+            tagged.add(item.id);
+        }
+        assertEquals("[3001, 3005, 3007, 3008]", tagged.toString());
 
         InstagramContextPreferencesManager.getInstance().saveAuthToken("expired-token");
         ((InstagramMiniCard) card.getMiniCard()).update();
