@@ -100,10 +100,8 @@ public class CardCoreTest extends CardTestSupport {
 
     @Test
     public void fullCardShowsTheMergedFeed() {
-        signedIn(TOKEN);
-        CardViewerActivity viewer = launchCard();
-        View full = showFullCard(viewer);
-        waitForGrid(full);
+        View full = signedInFullCard();
+        CardViewerActivity viewer = (CardViewerActivity) full.getContext();
         assertEquals(View.GONE, visibility(full, R.id.no_content));
         assertEquals(View.GONE, visibility(full, R.id.wait));
         ArrayList<String> ids = new ArrayList<>();
@@ -135,10 +133,8 @@ public class CardCoreTest extends CardTestSupport {
 
     @Test
     public void logOutEmptiesTokenAndFeed() {
-        signedIn(TOKEN);
-        CardViewerActivity viewer = launchCard();
-        View full = showFullCard(viewer);
-        waitForGrid(full);
+        View full = signedInFullCard();
+        CardViewerActivity viewer = (CardViewerActivity) full.getContext();
         viewer.getFullCard().onLogInOut();
         assertEquals(viewer.getString(R.string.tooltip_logout), ShadowToast.getTextOfLatestToast());
         assertEquals("", InstagramContextPreferencesManager.getInstance().loadAuthToken());

@@ -85,6 +85,20 @@ public abstract class CardTestSupport {
         return viewer.getFullCard().getView();
     }
 
+    /**
+     * Signed in, the card started and its full card shown, once both feed rounds (the card's start
+     * and the full card's view) have answered.
+     */
+    protected static View signedInFullCard() {
+        signedIn(TOKEN);
+        CardViewerActivity viewer = launchCard();
+        InstagramCardContext card = (InstagramCardContext) viewer.getCardContext();
+        waitFor(card::isDataExist);
+        View full = showFullCard(viewer);
+        waitFor(() -> full.findViewById(R.id.wait).getVisibility() == View.GONE);
+        return full;
+    }
+
     /** Starts the activity that `from` asked for, with the intent it sent. */
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

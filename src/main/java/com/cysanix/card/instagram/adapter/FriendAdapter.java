@@ -79,7 +79,9 @@ public class FriendAdapter extends BaseAdapter implements View.OnClickListener{
         viewHolder.userName.setText(tagData.data.get(position).username);
         viewHolder.fullName.setText(tagData.data.get(position).full_name);
 
-        // relation button reflects the outgoing follow status
+        // relation button reflects the outgoing follow status; the listener makes it clickable, so
+        // it is set first and a requested row can turn that off
+        viewHolder.relationButton.setOnClickListener(this);
         if(tagData.data.get(position).outgoing_status != null) {
             if (tagData.data.get(position).outgoing_status.equals("follows")) {
                 viewHolder.relationText.setText(context.getResources().getString(R.string.friend_manage_follow));
@@ -101,7 +103,6 @@ public class FriendAdapter extends BaseAdapter implements View.OnClickListener{
         // Buttons are recycled across rows, so the tag is reset on every bind to let the listener
         // recover the current row index.
         viewHolder.relationButton.setTag(new Position(position));
-        viewHolder.relationButton.setOnClickListener(this);
 
         if(tagData.data.get(position) != null){
             setImage(tagData.data.get(position).profile_picture);
