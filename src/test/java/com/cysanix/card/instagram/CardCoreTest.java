@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.cysanix.card.instagram.network.response.data.ResponseCommonfeed.MainData;
 import com.cysanix.card.instagram.popup.InstagramLoginActivity;
@@ -35,10 +34,6 @@ import java.util.ArrayList;
 /** Jobs 1-5, 13 and 16: the card context, the mini card and the full card as the launcher runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class CardCoreTest extends CardTestSupport {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static int visibility(View root, int id) {
         return root.findViewById(id).getVisibility();

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cysanix.card.instagram.network.response.data.ResponseCommonfeed.MainData;
 import com.cysanix.card.instagram.network.response.data.ResponseRelationShips.UserData;
@@ -42,8 +41,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.ArrayList;
 
 /** Jobs 9-11: the post detail, the manage screen and the follows / followers lists. */
@@ -235,23 +232,8 @@ public class DetailManageTest extends CardTestSupport {
         return list.getAdapter().getView(i, null, list);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private JsonObject api(String path) throws Exception {
-        URL url = new URL(server.baseUrl() + "/v1/" + path + (path.contains("?") ? "&" : "?") + "access_token=" + TOKEN);
-        try (InputStreamReader in = new InputStreamReader(url.openStream())) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
     }
 
     private JsonObject post(String id) throws Exception {

@@ -15,7 +15,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cysanix.card.instagram.network.response.data.ResponseCommonfeed.MainData;
 import com.cysanix.card.instagram.popup.InstagramFeedManageActivity;
@@ -25,7 +24,6 @@ import com.cysanix.card.instagram.preferences.InstagramContextPreferencesManager
 import com.cysanix.card.instagram.view.InstagramToolTipContainer;
 import com.cysanix.cfw.CardViewerActivity;
 import com.cysanix.stub.instagram.InstagramApiServer;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -36,11 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,7 +204,7 @@ public class MenuPagingTagTest extends CardTestSupport {
         ListView list = popup.findViewById(R.id.tag_list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.tag_name)).getText().toString());
+            rows.add(text(list.getChildAt(i), R.id.tag_name));
         }
         return rows;
     }
@@ -226,14 +220,9 @@ public class MenuPagingTagTest extends CardTestSupport {
     }
 
     private List<String> ids(String path) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/v1/" + path
-                + "?count=1000&access_token=" + TOKEN).openConnection();
         List<String> ids = new ArrayList<>();
-        try (InputStream in = http.getInputStream()) {
-            JsonArray data = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonArray("data");
-            data.forEach(item -> ids.add(item.getAsJsonObject().get("id").getAsString()));
-        }
+        api(path + "?count=1000").getAsJsonArray("data")
+                .forEach(item -> ids.add(item.getAsJsonObject().get("id").getAsString()));
         return ids;
     }
 
@@ -241,9 +230,5 @@ public class MenuPagingTagTest extends CardTestSupport {
         Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
         field.setAccessible(true);
         return (AbsListView.OnScrollListener) field.get(grid);
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }
