@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.cysanix.card.instagram.network.response.data.ResponseCommonfeed.MainData;
 import com.cysanix.card.instagram.popup.InstagramLoginActivity;
@@ -105,6 +106,13 @@ public class CardCoreTest extends CardTestSupport {
         }
         // mina's own feed as the server orders it: her posts and those of whom she follows, newest first
         assertEquals("[3001, 3007, 3004, 3003, 3005, 3006, 3008, 3002]", ids.toString());
+        // every cell is laid out with a height, so Picasso's fit() loads the post's picture into it
+        waitFor(() -> {
+            for (int i = 0; i < grid(full).getChildCount(); i++) {
+                if (((ImageView) grid(full).getChildAt(i).findViewById(R.id.feed_image)).getDrawable() == null) return false;
+            }
+            return grid(full).getChildCount() == ids.size();
+        });
     }
 
     @Test
