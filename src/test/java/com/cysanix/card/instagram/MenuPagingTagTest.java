@@ -52,11 +52,16 @@ public class MenuPagingTagTest extends CardTestSupport {
         waitFor(() -> grid.getCount() == own);
 
         full.findViewById(R.id.menu_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         List<Object> tags = new ArrayList<>();
         ViewGroup menu = menu(full);
         for (int i = 0; i < menu.getChildCount(); i++) {
-            Object tag = menu.getChildAt(i).getTag(R.id.cv10_call_tag_tooltip_id);
+            View item = menu.getChildAt(i);
+            Object tag = item.getTag(R.id.cv10_call_tag_tooltip_id);
             if (tag != null) tags.add(tag);
+            // a user can reach every item: it lies inside the full card
+            assertTrue(tag + " inside", item.getLeft() >= 0 && item.getTop() >= 0
+                    && item.getRight() <= full.getWidth() && item.getBottom() <= full.getHeight());
         }
         assertEquals(Arrays.asList(0, 1, 2, 3), tags);
         click(full, 0);
