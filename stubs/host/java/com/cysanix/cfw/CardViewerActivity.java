@@ -47,8 +47,9 @@ public class CardViewerActivity extends Activity implements MiniCard.Callback {
     @Override
     public void onShowFullCard(CardContext cardContext) {
         mFullCard = cardContext.getFullCard();
-        // Over the mini card, which stays alive below it; back returns to the mini card.
-        getFragmentManager().beginTransaction().add(CONTAINER_ID, mFullCard).addToBackStack(null).commit();
+        // One card page at a time: the mini card is hidden but stays alive; back shows it again.
+        getFragmentManager().beginTransaction().hide(mCard.getMiniCard()).add(CONTAINER_ID, mFullCard)
+                .addToBackStack(null).commit();
     }
 
     public FullCard getFullCard() {

@@ -113,6 +113,8 @@ public class CardCoreTest extends CardTestSupport {
             }
             return grid(full).getChildCount() == ids.size();
         });
+        // the launcher shows one card page at a time
+        assertFalse(card(viewer).getMiniCard().isVisible());
     }
 
     @Test
