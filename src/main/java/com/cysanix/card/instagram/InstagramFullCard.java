@@ -540,7 +540,7 @@ public class InstagramFullCard extends FullCard implements OnKeyListener {
 				&& resultCode == InstagramFullCard.LOGIN_OK) {
 			if (data != null) {
 				String token = data.getStringExtra("token");
-				Log.d(TAG, "onactivityresult token = " + token);
+				Log.d(TAG, "onactivityresult token received");
 				InstagramContextPreferencesManager.getInstance().saveAuthToken(
 						token);
 				// The token is kept both in the preferences manager and in the card context.

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -134,6 +135,10 @@ public class CardCoreTest extends CardTestSupport {
         assertEquals(View.GONE, visibility(full, R.id.login_view));
         waitForGrid(full);
         assertTrue(card(viewer).isLogin());
+        // the credential reaches no log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(TOKEN));
+        }
     }
 
     @Test
