@@ -163,8 +163,8 @@ public class InstagramCardContext extends com.cysanix.cfw.CardContext {
                     new RequestFactory().getTagFeed(tagstring, tokenString, new Response.Listener<ResponseCommonfeed>() {
                         @Override
                         public void onResponse(ResponseCommonfeed response) {
-                            // Only a "200" meta code counts toward the round; other codes are
-                            // ignored and do not advance requestItemCount.
+                            // Only a "200" meta code keeps the items and the next URL; every answer
+                            // counts toward the round.
                             if ("200".equals(response.meta.code)) {
                                 Log.d(TAG, "tag request success");
                                 String tagurlString = "";
@@ -178,13 +178,13 @@ public class InstagramCardContext extends com.cysanix.cfw.CardContext {
                                 // Store the next URL before counting, so moreDataCheck in setData
                                 // sees it when this is the last answer.
                                 setTagRequestUrl(_position, tagurlString);
-                                requestItemCount++;
                                 // Appends rather than replaces, because several tag requests fill
                                 // the same tagData list.
                                 onTagFirstSuccess(response);
-                                setData();
 
                             }
+                            requestItemCount++;
+                            setData();
                         }
 
 
@@ -257,9 +257,9 @@ public class InstagramCardContext extends com.cysanix.cfw.CardContext {
                         public void onResponse(ResponseCommonfeed response) {
                             if ("200".equals(response.meta.code)) {
                                 onPopularSuccess(response);
-                                requestItemCount++;
-                                setData();
                             }
+                            requestItemCount++;
+                            setData();
                         }
                     }, new Response.ErrorListener() {
                         @Override
@@ -340,10 +340,10 @@ public class InstagramCardContext extends com.cysanix.cfw.CardContext {
                                     Log.d(TAG, "myfeed next feed null");
                                     myFeedMoreRueqstUrl = "";
                                 }
-                                requestItemCount++;
                                 onMySuccess(response);
-                                setData();
                             }
+                            requestItemCount++;
+                            setData();
                         }
                     }, new Response.ErrorListener() {
                         @Override
@@ -376,10 +376,10 @@ public class InstagramCardContext extends com.cysanix.cfw.CardContext {
                                 } else {
                                     myFeedMoreRueqstUrl = "";
                                 }
-                                requestItemCount++;
                                 onMySuccess(response);
-                                setUpdateData();
                             }
+                            requestItemCount++;
+                            setUpdateData();
                         }
                     }, new Response.ErrorListener() {
                         @Override
@@ -421,10 +421,10 @@ public class InstagramCardContext extends com.cysanix.cfw.CardContext {
                                         tagurlString = "";
                                     }
                                     setTagRequestUrl(_tagPosition, tagurlString);
-                                    requestItemCount++;
                                     onTagFirstSuccess(response);
-                                    setUpdateData();
                                 }
+                                requestItemCount++;
+                                setUpdateData();
                             }
                         }, new Response.ErrorListener() {
                             @Override
