@@ -578,9 +578,10 @@ public class InstagramCardContext extends com.cysanix.cfw.CardContext {
         @Override
         public void onReceive(Context context, Intent intent) {
             // EXTRA_NO_CONNECTIVITY false means a connection exists. A refetch only happens when
-            // the feed is still empty, so a loaded feed is not reloaded on every change.
+            // the feed is still empty, so a loaded feed is not reloaded on every change, and when
+            // no round is waiting for answers, so a load in flight keeps its counts.
             if ((!intent.getExtras().getBoolean(ConnectivityManager.EXTRA_NO_CONNECTIVITY)) ? true : false) {
-                if (!isDataExist()) {
+                if (!isDataExist() && requestTotalCount == 0) {
                     requestFeedData();
                 }
 

@@ -212,9 +212,25 @@ public class CardCoreTest extends CardTestSupport {
 
         useSeed(InstagramApiServer.shippedSeed());
         Context app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
+        Intent connected = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+        app.sendBroadcast(connected);
         waitFor(() -> card(viewer).isDataExist());
+        int own = card(viewer).getmFeedData().size();
+
+        // a change while a load of the own feed and a tag is still on its way leaves that load alone
+        server.stop();
+        ((InstagramMiniCard) card(viewer).getMiniCard()).update();
+        waitFor(() -> card(viewer).lodingFlg);
+        useSeed(InstagramApiServer.shippedSeed());
+        card(viewer).mTagFlg = true;
+        card(viewer).mTTagStringarray.add("coffee");
+        ((InstagramMiniCard) card(viewer).getMiniCard()).update();
+        app.sendBroadcast(connected);
+        waitFor(() -> card(viewer).lodingFlg);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(own + 2, card(viewer).getmFeedData().size());
     }
 
     @Test
