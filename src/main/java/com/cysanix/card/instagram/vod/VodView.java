@@ -865,9 +865,11 @@ public class VodView extends TextureView {
 					Log.d(TAG, "VodPlayerSeekToTask START");
 					int msec = params[0];
 					// The target is clamped to one second before the end. For example, with a
-					// duration of 60000 a request for 65000 becomes 59000.
-					if (msec > getDuration() - 1000) {
-						msec = getDuration() - 1000;
+					// duration of 60000 a request for 65000 becomes 59000. The player is asked
+					// directly: a duration task would queue behind this one and time out.
+					int duration = mMediaPlayer.getDuration();
+					if (msec > duration - 1000) {
+						msec = duration - 1000;
 					}
 					mMediaPlayer.seekTo(msec);
 				}
