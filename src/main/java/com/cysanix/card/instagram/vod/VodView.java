@@ -38,6 +38,7 @@ public class VodView extends TextureView {
 	 */
 	private static int numberOfTimeOut = 0;
 	private SurfaceTexture mSurface;
+	private Surface mPlayerSurface;
 	private boolean mIsMediaPlayerTimeoutState = false;
 	private int mInnerDuration;
 	
@@ -195,6 +196,7 @@ public class VodView extends TextureView {
 				mStartWhenPrepared = true;
 			} else {
 				Surface s = new Surface(this.getSurfaceTexture());
+				mPlayerSurface = s;
 				mMediaPlayer = new MediaPlayer();
 				mMediaPlayer.reset();
 				setMSurfaseDestroyedState(false);
@@ -239,6 +241,7 @@ public class VodView extends TextureView {
 		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
 			mMediaPlayer = null;
+			mPlayerSurface.release();
 			numberOfTimeOut = 0;
 			mCurrentState = STATE.END;
 			mIsMediaPlayerTimeoutState = false;
@@ -597,9 +600,9 @@ public class VodView extends TextureView {
             	mMediaPlayerState.onSurfaceTextureDestroy();
         	}
 
-        	// Returning false tells TextureView not to release the SurfaceTexture itself. The
-        	// player is already released above.
-        	return false;
+        	// Returning true lets TextureView release the SurfaceTexture itself. The player is
+        	// already released above.
+        	return true;
         }
         
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
