@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -97,6 +99,8 @@ public class CardCoreTest extends CardTestSupport {
 
     @Test
     public void fullCardShowsTheMergedFeed() {
+        // a picture cache too small for the grid's pictures, as on a device with little memory
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(1);
         View full = signedInFullCard();
         CardViewerActivity viewer = (CardViewerActivity) full.getContext();
         assertEquals(View.GONE, visibility(full, R.id.no_content));
@@ -114,6 +118,11 @@ public class CardCoreTest extends CardTestSupport {
             }
             return grid(full).getChildCount() == ids.size();
         });
+        // pictures the cache lets go of are still shown, so they stay drawable
+        for (int i = 0; i < ids.size(); i++) {
+            BitmapDrawable shown = (BitmapDrawable) ((ImageView) grid(full).getChildAt(i).findViewById(R.id.feed_image)).getDrawable();
+            assertFalse(shown.getBitmap().isRecycled());
+        }
         // the launcher shows one card page at a time
         assertFalse(card(viewer).getMiniCard().isVisible());
     }

@@ -25,14 +25,6 @@ public class LruCachePicasso implements Cache {
 			protected int sizeOf(String key, Bitmap value) {
 				return value.getByteCount();
 			}
-
-			@Override
-			protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-				if (oldValue != null) {
-					oldValue.recycle();
-				}
-				super.entryRemoved(evicted, key, oldValue, newValue);
-			}
 			
 		};
 	}
