@@ -78,9 +78,9 @@ public class InstagramCardContext extends com.cysanix.cfw.CardContext {
         // Must run before loadAuthToken below and before requestFeedData, since every request
         // reads the token from these preferences.
         InstagramContextPreferencesManager.getInstance().initialize(mContext);
-        // The cast applies to density alone and truncates it before multiplying, e.g. density 2.75
-        // gives 2 * 60 * 300 * 300 = 10,800,000.
-        picasso = new CustomPicasso(mContext, (int) context.getResources().getDisplayMetrics().density * 60 * 300 * 300);
+        // The cast applies to the whole product, e.g. density 2.75 gives 2.75 * 60 * 300 * 300 =
+        // 14,850,000 and density 0.75 gives 4,050,000.
+        picasso = new CustomPicasso(mContext, (int) (context.getResources().getDisplayMetrics().density * 60 * 300 * 300));
         InstagramContextPreferencesManager.getInstance().setString("InstagramCardContext", "Initialized");
 
         String tokenString = InstagramContextPreferencesManager.getInstance().loadAuthToken();
