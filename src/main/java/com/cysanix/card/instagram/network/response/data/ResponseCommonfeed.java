@@ -118,7 +118,7 @@ public class ResponseCommonfeed extends BaseResponse implements Serializable {
 
     public class UserInPhoto implements Serializable {
         private static final long serialVersionUID = 1L;
-        public UserInPhotoPosition postion;
+        public UserInPhotoPosition position;
         public UserInPhotoUser user;
     }
 
