@@ -98,8 +98,8 @@ public class InstagramToolTipContainer extends FrameLayout {
 
     /**
      * Uses only the animator's play time as a clock and ignores its animated value. Thresholds are
-     * offset + 60 ms, so 60, 110, 160 and 210 ms. One update marks at most one tooltip, and flags
-     * are never cleared for this instance.
+     * offset + 60 ms, so 60, 110, 160 and 210 ms. One update marks every tooltip whose threshold has
+     * passed, so a late frame skips none, and flags are never cleared for this instance.
      */
     private ValueAnimator.AnimatorUpdateListener mAnimationUpdateListener = new
     ValueAnimator.AnimatorUpdateListener(){
@@ -109,13 +109,16 @@ public class InstagramToolTipContainer extends FrameLayout {
             if (currentTime > sToolTipAniStartOffset[ToolTipType.EDIT.index] + 
                                     InstagramToolTipContainer.DOTTED_LINE_DURATION_OFFSET) {
                 mIsToolTipReady[ToolTipType.EDIT.index] = true;
-            } else if (currentTime > sToolTipAniStartOffset[ToolTipType.MANAGE.index] + 
+            }
+            if (currentTime > sToolTipAniStartOffset[ToolTipType.MANAGE.index] + 
                                     InstagramToolTipContainer.DOTTED_LINE_DURATION_OFFSET) {
                 mIsToolTipReady[ToolTipType.MANAGE.index] = true;
-            } else if (currentTime > sToolTipAniStartOffset[ToolTipType.TAG.index] + 
+            }
+            if (currentTime > sToolTipAniStartOffset[ToolTipType.TAG.index] + 
                                     InstagramToolTipContainer.DOTTED_LINE_DURATION_OFFSET){
                 mIsToolTipReady[ToolTipType.TAG.index] = true;
-            } else if (currentTime > sToolTipAniStartOffset[ToolTipType.POPULAR.index] + 
+            }
+            if (currentTime > sToolTipAniStartOffset[ToolTipType.POPULAR.index] + 
                                         InstagramToolTipContainer.DOTTED_LINE_DURATION_OFFSET){
                 mIsToolTipReady[ToolTipType.POPULAR.index] = true;
             }
