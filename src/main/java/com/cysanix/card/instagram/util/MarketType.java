@@ -103,13 +103,13 @@ public enum MarketType {
 		
 		try {
 			market = new Intent(Intent.ACTION_VIEW);
-			market.setData(Uri.parse("market://search?q=" + searchQuery));
+			market.setData(Uri.parse("market://search?q=" + Uri.encode(searchQuery)));
 			market.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(market);
 		} catch (ActivityNotFoundException e) {
 			try {
 				market = new Intent(Intent.ACTION_VIEW);
-				market.setData(Uri.parse("http://play.google.com/store/search?q=" + searchQuery));
+				market.setData(Uri.parse("http://play.google.com/store/search?q=" + Uri.encode(searchQuery)));
 				market.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(market);
 			} catch (ActivityNotFoundException ex){
