@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cysanix.card.instagram.R;
+import com.cysanix.card.instagram.network.InstagramNetworkManager;
 import com.cysanix.card.instagram.network.response.data.ResponseRelationShips;
 import com.cysanix.card.instagram.util.BitmapLruCache;
 import com.cysanix.card.instagram.util.InstagramNativeFontManager;
 import com.cysanix.card.instagram.util.VolleyCustomizedImageLoader;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Adapter for the friend list. Each row binds one user from the relationships response. A click on
@@ -36,9 +36,9 @@ public class FriendAdapter extends BaseAdapter implements View.OnClickListener{
     public FriendAdapter(Context context, ResponseRelationShips mfriendListData){
         this.context = context;
         tagData = mfriendListData;
-        // Each adapter builds its own Volley request queue and image loader with a bitmap LRU
-        // cache, so cached profile pictures are not shared between adapter instances.
-        requestQueue = Volley.newRequestQueue(context);
+        // Each adapter builds its own image loader with a bitmap LRU cache, so cached profile
+        // pictures are not shared between adapter instances; it loads through the card's one queue.
+        requestQueue = InstagramNetworkManager.getInstance(context).getRequestQueue();
         imageLoader = new ImageLoader(requestQueue,
                 new BitmapLruCache());
     }
