@@ -108,12 +108,12 @@ public class MenuPagingTagTest extends CardTestSupport {
         CardViewerActivity viewer = (CardViewerActivity) full.getContext();
         click(full, 1);
         InstagramTagPopupActivity popup = follow(viewer, InstagramTagPopupActivity.class);
-        for (String tag : new String[] {"", "a b", "x", "y", "z"}) add(popup, tag);
-        assertEquals(Arrays.asList("#z", "#y", "#x"), rows(popup));
+        for (String tag : new String[] {"", "a b", "x", "#y", "z"}) add(popup, tag);
+        assertEquals(Arrays.asList("#z", "##y", "#x"), rows(popup));
         popup.findViewById(R.id.tag_add).performClick();
         assertEquals(string(R.string.tag_popup_max_count_three), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, popup.findViewById(R.id.tag_add_edit).getVisibility());
-        assertEquals(Arrays.asList("x", "y", "z"), stored());
+        assertEquals(Arrays.asList("x", "#y", "z"), stored());
 
         ((ListView) popup.findViewById(R.id.tag_list)).getChildAt(1).findViewById(R.id.tag_del).performClick();
         assertEquals(Arrays.asList("x", "z"), stored());

@@ -239,8 +239,9 @@ public class InstagramTagPopupActivity extends Activity implements View.OnClickL
 			TagListAdapter.Position position = (TagListAdapter.Position) v.getTag();
 			String removeTag=mtagListData.get(position.position).getTagString();
 			mtagListData.remove(position.position);
-			// The database stores tags without "#", so it is stripped before the delete.
-			removeTag=removeTag.replace("#", "");
+			// The database stores tags without the leading "#" the list adds, so only that one is
+			// stripped before the delete.
+			removeTag=removeTag.substring(1);
 			instagramDBHelper.deleteTagString(removeTag);
 			tagListAdapter.notifyDataSetChanged();
 			if(tagListAdapter.isEmpty()){
