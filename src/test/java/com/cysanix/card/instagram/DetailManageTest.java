@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +91,21 @@ public class DetailManageTest extends CardTestSupport {
         }
         assertEquals(1, pager.getCurrentItem());
         assertTrue(((ViewGroup) page(detail, 1).findViewById(R.id.vod_layout)).getChildAt(0) instanceof VodView);
+    }
+
+    @Test
+    public void detailOpenedOnAVideoPlaysItAgainWhenRecreated() {
+        View full = signedInFullCard();
+        GridView grid = (GridView) full.findViewById(R.id.instagram_feed_list);
+        int video = 0;
+        while (!"video".equals(item(grid, video).type)) video++;
+        grid.performItemClick(null, video, 0);
+        IntentForResult sent = shadowOf((Activity) full.getContext()).getNextStartedActivityForResult();
+        Intent open = shadowOf(Robolectric.buildActivity(EmptyActivity.class, sent.intent).setup().get()).getNextStartedActivity();
+        ActivityController<InstagramFeedDetailActivity> detail = Robolectric.buildActivity(InstagramFeedDetailActivity.class, open).setup();
+        detail.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ViewGroup) page(detail.get(), 0).findViewById(R.id.vod_layout)).getChildAt(0) instanceof VodView);
     }
 
     @Test

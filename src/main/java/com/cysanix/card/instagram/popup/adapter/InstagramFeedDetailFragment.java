@@ -230,6 +230,7 @@ public class InstagramFeedDetailFragment extends Fragment implements VodView.OnV
 				showToast(getResources().getString(R.string.feed_detail_image_background_screen));
 			} catch (IOException e) {
 				e.printStackTrace();
+				showToast(getResources().getString(R.string.feed_detail_image_save_fail));
 			}
 		}
 	}
@@ -244,6 +245,10 @@ public class InstagramFeedDetailFragment extends Fragment implements VodView.OnV
 			makeTypeImage();
 		} else if (TYPE_VIDEO.equals(data.type)) {
 			if (isCreated()) {
+				if (eventListener == null) {
+					// Recreated by the system, the page has lost the field: its activity is the listener.
+					eventListener = (IPlayEventListener) getActivity();
+				}
 				eventListener.onPlay(this);
 			}
 		}
@@ -323,8 +328,8 @@ public class InstagramFeedDetailFragment extends Fragment implements VodView.OnV
 					// throws here.
 					data.likes.count = String.valueOf(Integer.valueOf(data.likes.count) + 1);
 					makeLike();
-					hideLoading();
 				}
+				hideLoading();
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -346,11 +351,13 @@ public class InstagramFeedDetailFragment extends Fragment implements VodView.OnV
 		Request<?> request = new RequestFactory().deleteMediaLike(getToken(), data.id, new Response.Listener<BaseResponse>() {
 			@Override
 			public void onResponse(BaseResponse response) {
-				// The response code is not checked here. Parse failures are caught so makeLike and
+				// Only meta code "200" changes the state. Parse failures are caught so makeLike and
 				// hideLoading always run, e.g. "12" becomes "11".
 				try {
-					data.user_has_liked = "false";
-					data.likes.count = String.valueOf(Integer.valueOf(data.likes.count) - 1);
+					if("200".equals(response.meta.code)) {
+						data.user_has_liked = "false";
+						data.likes.count = String.valueOf(Integer.valueOf(data.likes.count) - 1);
+					}
 				} catch(Exception e) {
 					Log.e("InstagramFeedDetailFragment", e.toString());
 				} finally {
