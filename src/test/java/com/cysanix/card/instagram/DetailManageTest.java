@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cysanix.card.instagram.network.response.data.ResponseCommonfeed.MainData;
 import com.cysanix.card.instagram.network.response.data.ResponseRelationShips.UserData;
@@ -29,6 +30,7 @@ import com.cysanix.card.instagram.popup.VerticalViewPager;
 import com.cysanix.card.instagram.vod.VodView;
 import com.cysanix.cfw.CardViewerActivity;
 import com.cysanix.stub.instagram.InstagramApiServer;
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -174,6 +176,21 @@ public class DetailManageTest extends CardTestSupport {
     }
 
     @Test
+    public void manageReloadsTheProfileOnEachResumeWithoutStartingNewThreads() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), InstagramFeedManageActivity.class).putExtra("token", TOKEN);
+        ActivityController<InstagramFeedManageActivity> manage = Robolectric.buildActivity(InstagramFeedManageActivity.class, start).setup();
+        TextView name = (TextView) manage.get().findViewById(R.id.tv_feed_manage_user_name);
+        waitFor(() -> name.length() > 0);
+        long threads = volleyThreads();
+        for (int i = 0; i < 3; i++) {
+            name.setText("");
+            manage.pause().resume();
+            waitFor(() -> name.length() > 0);
+        }
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
     public void followersListPagesOnScrollAndFollowsFromTheRow() throws Exception {
         useSeed(bigSeed());
         InstagramFollowingManageActivity followers = followers();
@@ -222,6 +239,10 @@ public class DetailManageTest extends CardTestSupport {
         InstagramFollowingManageActivity followers = follow(manage, InstagramFollowingManageActivity.class);
         waitFor(() -> ((ListView) followers.findViewById(R.id.friendlist)).getAdapter() != null && !busy(followers));
         return followers;
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static boolean busy(Activity screen) {

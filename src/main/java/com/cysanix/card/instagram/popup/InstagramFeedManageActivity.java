@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -195,9 +194,9 @@ public class InstagramFeedManageActivity extends Activity implements
 	}
 
 	private void setImage(String profile_picture) {
-		// Each call builds its own queue and LRU cache, so no bitmap in memory is reused between
-		// calls.
-		RequestQueue mImageReqQueue = Volley.newRequestQueue(this);
+		// Each call uses the card's one request queue but builds its own LRU cache, so no bitmap in
+		// memory is reused between calls.
+		RequestQueue mImageReqQueue = InstagramNetworkManager.getInstance(this).getRequestQueue();
 	    ImageLoader mImageLoader = new ImageLoader(mImageReqQueue, new BitmapLruCache());
 	    mImageLoader.get(profile_picture, VolleyCustomizedImageLoader.getCircleImageListener(tvProfilePicture, 0, 0));
 	}
@@ -315,6 +314,9 @@ public class InstagramFeedManageActivity extends Activity implements
 						feedAdapter.setData(feedData);
 						feedAdapter.notifyDataSetChanged();
 						
+						hideLoading();
+					} else {
+						loding = true;
 						hideLoading();
 					}
 
