@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.stream.IntStream;
 
 /** Jobs 9-11: the post detail, the manage screen and the follows / followers lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -237,7 +238,9 @@ public class DetailManageTest extends CardTestSupport {
         InstagramFeedManageActivity manage = manage();
         manage.findViewById(R.id.ll_feed_manage_follows).performClick();
         InstagramFollowingManageActivity followers = follow(manage, InstagramFollowingManageActivity.class);
-        waitFor(() -> ((ListView) followers.findViewById(R.id.friendlist)).getAdapter() != null && !busy(followers));
+        ListView list = (ListView) followers.findViewById(R.id.friendlist);
+        waitFor(() -> list.getAdapter() != null && !busy(followers)
+                && IntStream.range(0, list.getCount()).allMatch(i -> user(list, i).outgoing_status != null));
         return followers;
     }
 

@@ -203,7 +203,8 @@ public final class InstagramApiServer {
             List<User> list = following.getOrDefault(me, Set.of()).stream().map(users::get).collect(Collectors.toList());
             return page(path, q, list, u -> withRelation(user(u), me, u.id));
         }
-        if (key.equals("GET /v1/users/self/followed-by")) return page(path, q, followers(me), u -> withRelation(user(u), me, u.id));
+        // like the real API, the followers listing carries no relationship: the card asks for it per user
+        if (key.equals("GET /v1/users/self/followed-by")) return page(path, q, followers(me), this::user);
         if ((g = match("(GET|POST) /v1/users/([^/]+)/relationship", key)) != null) {
             String id = decode(g[1]);
             User target = users.get(id.equals("self") ? me : id);
