@@ -217,6 +217,38 @@ public class DetailManageTest extends CardTestSupport {
         assertFalse(row(list, i).findViewById(R.id.follower_btn).isClickable());
     }
 
+    @Test
+    public void followerRowTappedBeforeItsRelationshipArrivesSendsNothing() throws Exception {
+        InstagramFeedManageActivity manage = manage();
+        manage.findViewById(R.id.ll_feed_manage_follows).performClick();
+        InstagramFollowingManageActivity followers;
+        synchronized (server) { // the stand-in answers one call at a time: none while the test holds it
+            followers = follow(manage, InstagramFollowingManageActivity.class);
+        }
+        ListView list = (ListView) followers.findViewById(R.id.friendlist);
+        while (list.getAdapter() == null) { // runs the list's answer, not the relationship answers it asks for
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        String id = user(list, 0).id;
+        row(list, 0).findViewById(R.id.follower_btn).performClick();
+        assertFalse(busy(followers));
+        waitFor(() -> user(list, 0).outgoing_status != null);
+        assertEquals("follows", user(list, 0).outgoing_status);
+        assertEquals("follows", api("users/" + id + "/relationship").getAsJsonObject("data").get("outgoing_status").getAsString());
+    }
+
+    @Test
+    public void followListsStopLoadingWhenTheListRequestFails() {
+        InstagramFeedManageActivity manage = manage();
+        server.stop();
+        for (int panel : new int[] {R.id.ll_feed_manage_follows, R.id.ll_feed_manage_following}) {
+            manage.findViewById(panel).performClick();
+            InstagramFollowingManageActivity list = follow(manage, InstagramFollowingManageActivity.class);
+            waitFor(() -> !busy(list));
+        }
+    }
+
     private void followFromRow(Activity screen, String status, String isPrivate, String now, int shown) throws Exception {
         ListView list = (ListView) screen.findViewById(R.id.friendlist);
         int i = 0;

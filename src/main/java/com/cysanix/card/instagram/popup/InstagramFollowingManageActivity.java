@@ -38,8 +38,8 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 	private TextView follower, followerCnt, noData_txt;
 	private LinearLayout noData;
 	/**
-	 * Gate for paging. It is cleared when a page request starts and set again only after a
-	 * successful reply.
+	 * Gate for paging. It is cleared when a page request starts and set again once its reply or
+	 * its failure arrives.
 	 */
 	private boolean loading = true;
 	private ResponseRelationShips mfriendListData;
@@ -113,8 +113,8 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 								mfriendListData = data;
 								nextUrl= mfriendListData.pagination.next_url;
 								setAdapter();
-                                hideLoading();
 							}
+							hideLoading();
 
 						}
 
@@ -123,6 +123,7 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.d("Manage", "response fail");
+							hideLoading();
 						}
 
 					}));
@@ -156,6 +157,8 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 									// them and notifies.
 									setAdapter();
 								}
+							} else {
+								hideLoading();
 							}
 
 						}
@@ -165,6 +168,7 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.d("Manage", "response fail");
+							hideLoading();
 						}
 
 					}));
@@ -245,7 +249,8 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 									
 									if (!type.equals("follows")) {
 										for (int i = 0; i < data.data.size(); i++) {
-											checkTargetUserCheck(token, data.data.get(i).id, i);
+											// The index counts in the whole list, as the new rows will stand in it.
+											checkTargetUserCheck(token, data.data.get(i).id, mfriendListData.data.size() + i);
 										}
 									}
 									
@@ -256,6 +261,9 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 									friendAdapter.notifyDataSetChanged();
 
                                     hideLoading();
+								} else {
+									loading = true;
+									hideLoading();
 								}
 
 							}
@@ -265,6 +273,7 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								Log.d("Manage", "response fail");
+								loading = true;
                                 hideLoading();
 							}
 
@@ -308,13 +317,11 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
             }
 		} else {
 			// 팔로잉
-			if (mfriendListData.data.get(position.position).outgoing_status.equals("follows")) {
-				// This branch needs outgoing_status already filled in by checkTargetUserCheck; a
-				// null value throws before any request is sent.
+			// outgoing_status stays null until checkTargetUserCheck fills it in.
+			if ("follows".equals(mfriendListData.data.get(position.position).outgoing_status)) {
 				unFollowUser(position, mfriendListData.data.get(position.position).id);
-			} else if (mfriendListData.data.get(position.position).outgoing_status.equals("none")) {
-				// target_user_is_private must be non-null. A status other than "follows" or "none"
-				// sends no request.
+			} else if ("none".equals(mfriendListData.data.get(position.position).outgoing_status)) {
+				// target_user_is_private must be non-null.
 				if (mfriendListData.data.get(position.position).target_user_is_private.equals("true")) {
                     followUser(position, mfriendListData.data.get(position.position).id);
 				} else {
@@ -323,6 +330,9 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 					mfriendListData.data.get(position.position).outgoing_status = "follows";
 					followUser(position, mfriendListData.data.get(position.position).id);
 				}
+			} else {
+				// A status other than "follows" or "none", or none yet, sends no request.
+				hideLoading();
 			}
 			
 
