@@ -204,6 +204,8 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
                         hideLoading();
 					}
 
+				} else {
+					hideLoading();
 				}
 
 			}
@@ -353,9 +355,8 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 						// only redrawn, so any status set before the request remains.
 						mfriendListData.data.get(position.position).outgoing_status = data.data.outgoing_status;
 						friendAdapter.notifyDataSetChanged();
-
-                        hideLoading();
 					}
+					hideLoading();
 
 				}
 
@@ -382,9 +383,8 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 					if ("200".equals(data.meta.code)) {
 						mfriendListData.data.get(position.position).outgoing_status = data.data.outgoing_status;
 						friendAdapter.notifyDataSetChanged();
-
-                        hideLoading();
 					}
+					hideLoading();
 
 				}
 
