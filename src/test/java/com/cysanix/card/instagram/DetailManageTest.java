@@ -198,7 +198,7 @@ public class DetailManageTest extends CardTestSupport {
         ListView list = (ListView) followers.findViewById(R.id.friendlist);
         int first = list.getAdapter().getCount();
         followers.onScroll(list, 1, first - 1, first);
-        waitFor(() -> list.getAdapter().getCount() > first && !busy(followers));
+        waitFor(() -> list.getAdapter().getCount() > first && settled(followers, list));
         int i = 0;
         for (JsonElement user : api("users/self/followed-by?count=" + list.getAdapter().getCount()).getAsJsonArray("data")) {
             assertEquals(user.getAsJsonObject().get("username").getAsString(), text(row(list, i++), R.id.user_name));
@@ -271,9 +271,13 @@ public class DetailManageTest extends CardTestSupport {
         manage.findViewById(R.id.ll_feed_manage_follows).performClick();
         InstagramFollowingManageActivity followers = follow(manage, InstagramFollowingManageActivity.class);
         ListView list = (ListView) followers.findViewById(R.id.friendlist);
-        waitFor(() -> list.getAdapter() != null && !busy(followers)
-                && IntStream.range(0, list.getCount()).allMatch(i -> user(list, i).outgoing_status != null));
+        waitFor(() -> list.getAdapter() != null && settled(followers, list));
         return followers;
+    }
+
+    /** The list has stopped loading and every row's relationship has arrived. */
+    private static boolean settled(Activity screen, ListView list) {
+        return !busy(screen) && IntStream.range(0, list.getCount()).allMatch(i -> user(list, i).outgoing_status != null);
     }
 
     private static long volleyThreads() {
