@@ -216,15 +216,15 @@ public class InstagramFullCard extends FullCard implements OnKeyListener {
 		mMenuView.bindCallFullCard(this);
 
 		((TextView) fullView.findViewById(R.id.instagram_text1))
-				.setTypeface(InstagramFontManager.getInstance().getFont(0));
+				.setTypeface(InstagramFontManager.getInstance().getFont(InstagramFontManager.FONT_SKP_GO));
 		((TextView) fullView.findViewById(R.id.instagram_text2))
-				.setTypeface(InstagramFontManager.getInstance().getFont(0));
+				.setTypeface(InstagramFontManager.getInstance().getFont(InstagramFontManager.FONT_SKP_GO));
 		((TextView) fullView.findViewById(R.id.no_content_text))
-				.setTypeface(InstagramFontManager.getInstance().getFont(0));
+				.setTypeface(InstagramFontManager.getInstance().getFont(InstagramFontManager.FONT_SKP_GO));
 		((TextView) fullView.findViewById(R.id.instagram_install_text1))
-				.setTypeface(InstagramFontManager.getInstance().getFont(0));
+				.setTypeface(InstagramFontManager.getInstance().getFont(InstagramFontManager.FONT_SKP_GO));
 		((TextView) fullView.findViewById(R.id.instagram_install_text2))
-				.setTypeface(InstagramFontManager.getInstance().getFont(0));
+				.setTypeface(InstagramFontManager.getInstance().getFont(InstagramFontManager.FONT_SKP_GO));
 
 		login.setOnClickListener(new OnClickListener() {
 

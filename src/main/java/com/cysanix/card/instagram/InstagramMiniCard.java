@@ -79,10 +79,10 @@ public class InstagramMiniCard extends com.cysanix.cfw.MiniCard {
         // Must come after the view lookups, since it sets logoutFrame visibility.
         tokenCheck();
 
-        titleText.setTypeface(InstagramFontManager.getInstance().getFont(2));
-        authorText.setTypeface(InstagramFontManager.getInstance().getFont(0));
-        updateText.setTypeface(InstagramFontManager.getInstance().getFont(1));
-        updateTimeText.setTypeface(InstagramFontManager.getInstance().getFont(0));
+        titleText.setTypeface(InstagramFontManager.getInstance().getFont(InstagramFontManager.FONT_LATO_REGULER));
+        authorText.setTypeface(InstagramFontManager.getInstance().getFont(InstagramFontManager.FONT_SKP_GO));
+        updateText.setTypeface(InstagramFontManager.getInstance().getFont(InstagramFontManager.FONT_LATO_BOLD));
+        updateTimeText.setTypeface(InstagramFontManager.getInstance().getFont(InstagramFontManager.FONT_SKP_GO));
 
         // Fills the views from whatever the context already holds; later rounds push data through
         // setData directly.

@@ -112,9 +112,9 @@ public class FriendAdapter extends BaseAdapter implements View.OnClickListener{
     }
 
     private void setFont(){
-        viewHolder.userName.setTypeface(InstagramNativeFontManager.getInstance(context).getFont(2));
-        viewHolder.fullName.setTypeface(InstagramNativeFontManager.getInstance(context).getFont(2));
-        viewHolder.relationText.setTypeface(InstagramNativeFontManager.getInstance(context).getFont(0));
+        viewHolder.userName.setTypeface(InstagramNativeFontManager.getInstance(context).getFont(InstagramNativeFontManager.FONT_LATO_REGULER));
+        viewHolder.fullName.setTypeface(InstagramNativeFontManager.getInstance(context).getFont(InstagramNativeFontManager.FONT_LATO_REGULER));
+        viewHolder.relationText.setTypeface(InstagramNativeFontManager.getInstance(context).getFont(InstagramNativeFontManager.FONT_SKP_GO));
     }
 
     private void setImage( String imageUrl ){

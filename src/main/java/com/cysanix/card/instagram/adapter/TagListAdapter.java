@@ -77,7 +77,7 @@ public class TagListAdapter extends BaseAdapter implements View.OnClickListener 
         viewHolder.tagName = (TextView)v.findViewById(R.id.tag_name);
         viewHolder.tagDel = (ImageView)v.findViewById(R.id.tag_del);
         viewHolder.tagDelLayout = (RelativeLayout)v.findViewById(R.id.tag_del_button);
-        viewHolder.tagName.setTypeface(InstagramNativeFontManager.getInstance(context).getFont(0));
+        viewHolder.tagName.setTypeface(InstagramNativeFontManager.getInstance(context).getFont(InstagramNativeFontManager.FONT_SKP_GO));
         v.setTag(viewHolder);
         return v;
     }

@@ -31,9 +31,9 @@ public class SaveDialog extends Dialog {
      * it.
      */
     private void setFont(Context context) {
-        title.setTypeface(InstagramNativeFontManager.getInstance(context).getFont(0));
-        saveToBackground.setTypeface(InstagramNativeFontManager.getInstance(context).getFont(0));
-        saveToDevice.setTypeface(InstagramNativeFontManager.getInstance(context).getFont(0));
+        title.setTypeface(InstagramNativeFontManager.getInstance(context).getFont(InstagramNativeFontManager.FONT_SKP_GO));
+        saveToBackground.setTypeface(InstagramNativeFontManager.getInstance(context).getFont(InstagramNativeFontManager.FONT_SKP_GO));
+        saveToDevice.setTypeface(InstagramNativeFontManager.getInstance(context).getFont(InstagramNativeFontManager.FONT_SKP_GO));
     }
     
     /**

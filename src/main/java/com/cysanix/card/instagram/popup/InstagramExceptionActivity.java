@@ -43,7 +43,7 @@ public class InstagramExceptionActivity extends Activity{
 		super.onCreate(savedInstanceState);
 
 		InstagramNativeFontManager fontManager = InstagramNativeFontManager.getInstance(this);
-		Typeface font = fontManager.getFont(0);
+		Typeface font = fontManager.getFont(InstagramNativeFontManager.FONT_SKP_GO);
 		LinearLayout exceptionView =(LinearLayout) View.inflate(getApplicationContext(), R.layout.cv10_card_common_exception, null);
 
 		ImageView ivIcon = (ImageView)exceptionView.findViewById(R.id.common_exception_image_view);

@@ -106,15 +106,15 @@ public class InstagramFeedManageActivity extends Activity implements
 		setFont();
 	}
     private void setFont(){
-        tvUserName.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(1));
-        tvFullName.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(2));
-        tvPosts_txt.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(2));
-        tvFollows_txt.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(2));
-        tvFollowing_txt.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(2));
-        tvPosts.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(0));
-        tvFollows.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(0));
-        tvFollowing.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(0));
-        noData_txt.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(0));
+        tvUserName.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_LATO_BOLD));
+        tvFullName.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_LATO_REGULER));
+        tvPosts_txt.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_LATO_REGULER));
+        tvFollows_txt.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_LATO_REGULER));
+        tvFollowing_txt.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_LATO_REGULER));
+        tvPosts.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_SKP_GO));
+        tvFollows.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_SKP_GO));
+        tvFollowing.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_SKP_GO));
+        noData_txt.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_SKP_GO));
     }
 
 	/**

@@ -82,9 +82,9 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 
 	}
     private void setFont(){
-        follower.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(1));
-        followerCnt.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(0));
-        noData_txt.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(0));
+        follower.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_LATO_BOLD));
+        followerCnt.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_SKP_GO));
+        noData_txt.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_SKP_GO));
     }
 
 	private void initData() {

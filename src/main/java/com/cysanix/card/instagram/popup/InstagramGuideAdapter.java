@@ -37,9 +37,9 @@ public class InstagramGuideAdapter extends PagerAdapter
         mInflater = LayoutInflater.from( context );
         this.context = context;
 
-        // The font at index 0 is fetched once here and reused for every title and description on
+        // The SKP Go font is fetched once here and reused for every title and description on
         // both pages.
-        fontSkpgo = InstagramNativeFontManager.getInstance( context ).getFont( 0 );
+        fontSkpgo = InstagramNativeFontManager.getInstance( context ).getFont( InstagramNativeFontManager.FONT_SKP_GO );
     }
 
     @Override

@@ -67,12 +67,12 @@ public class InstagramTagPopupActivity extends Activity implements View.OnClickL
 		tagEdit = (EditText) findViewById(R.id.tag_edit);
 		noTag = (TextView) findViewById(R.id.noitem);
 		
-		noTag.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(0));
-		((TextView) findViewById(R.id.title_text)).setTypeface(InstagramNativeFontManager.getInstance(this).getFont(0));
+		noTag.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_SKP_GO));
+		((TextView) findViewById(R.id.title_text)).setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_SKP_GO));
 		((Button) findViewById(R.id.tag_ok)).setOnClickListener(this);
-		((Button) findViewById(R.id.tag_ok)).setTypeface(InstagramNativeFontManager.getInstance(this).getFont(0));
+		((Button) findViewById(R.id.tag_ok)).setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_SKP_GO));
 		((Button) findViewById(R.id.tag_cancel)).setOnClickListener(this);
-		((Button) findViewById(R.id.tag_cancel)).setTypeface(InstagramNativeFontManager.getInstance(this).getFont(0));
+		((Button) findViewById(R.id.tag_cancel)).setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_SKP_GO));
 		
 
 		defaultMode.setVisibility(View.VISIBLE);

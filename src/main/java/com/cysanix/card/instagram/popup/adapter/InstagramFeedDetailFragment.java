@@ -163,12 +163,12 @@ public class InstagramFeedDetailFragment extends Fragment implements VodView.OnV
 	}
 	
 	private void setFonts() {
-		userName.setTypeface(InstagramNativeFontManager.getInstance(getActivity()).getFont(1));
-		contentTime.setTypeface(InstagramNativeFontManager.getInstance(getActivity()).getFont(0));
-		timeText.setTypeface(InstagramNativeFontManager.getInstance(getActivity()).getFont(0));
-		likeCount.setTypeface(InstagramNativeFontManager.getInstance(getActivity()).getFont(2));
-		commentCount.setTypeface(InstagramNativeFontManager.getInstance(getActivity()).getFont(2));
-		content.setTypeface(InstagramNativeFontManager.getInstance(getActivity()).getFont(2));
+		userName.setTypeface(InstagramNativeFontManager.getInstance(getActivity()).getFont(InstagramNativeFontManager.FONT_LATO_BOLD));
+		contentTime.setTypeface(InstagramNativeFontManager.getInstance(getActivity()).getFont(InstagramNativeFontManager.FONT_SKP_GO));
+		timeText.setTypeface(InstagramNativeFontManager.getInstance(getActivity()).getFont(InstagramNativeFontManager.FONT_SKP_GO));
+		likeCount.setTypeface(InstagramNativeFontManager.getInstance(getActivity()).getFont(InstagramNativeFontManager.FONT_LATO_REGULER));
+		commentCount.setTypeface(InstagramNativeFontManager.getInstance(getActivity()).getFont(InstagramNativeFontManager.FONT_LATO_REGULER));
+		content.setTypeface(InstagramNativeFontManager.getInstance(getActivity()).getFont(InstagramNativeFontManager.FONT_LATO_REGULER));
 	}
 	
 	private void saveToDevice() {
