@@ -353,7 +353,8 @@ public class InstagramFullCard extends FullCard implements OnKeyListener {
 		if (mContext != null) {
 			if (InstagramExceptionUtil.isAirplaneMode(mContext)) {
 				Intent intent = new Intent(mContext, InstagramExceptionActivity.class);
-				intent.putExtra("exception_type", 2);
+				intent.putExtra(InstagramExceptionActivity.EXCEPTION_TYPE,
+						InstagramExceptionActivity.EXCEPTION_TYPE_AIRPLANE_MODE);
 				isException = true;
 				if (mIsVisible) {
 					mActivity.startActivityForResult(intent, EXCEPTION);
@@ -361,14 +362,16 @@ public class InstagramFullCard extends FullCard implements OnKeyListener {
 			} else {
 				if (!InstagramExceptionUtil.isNetworkConnected(mContext)) {
 					Intent intent = new Intent(mContext, InstagramExceptionActivity.class);
-					intent.putExtra("exception_type", 4);
+					intent.putExtra(InstagramExceptionActivity.EXCEPTION_TYPE,
+							InstagramExceptionActivity.EXCEPTION_TYPE_NETWORK_OFF);
 					isException = true;
 					if (mIsVisible) {
 						mActivity.startActivityForResult(intent, EXCEPTION);
 					}
 				} else if (InstagramExceptionUtil.isNetworkRoaming(mContext)) {
 					Intent intent = new Intent(mContext, InstagramExceptionActivity.class);
-					intent.putExtra("exception_type", 3);
+					intent.putExtra(InstagramExceptionActivity.EXCEPTION_TYPE,
+							InstagramExceptionActivity.EXCEPTION_TYPE_INTERNATIONAL_ROMAING);
 					isException = true;
 					if (mIsVisible) {
 						mActivity.startActivityForResult(intent, EXCEPTION);

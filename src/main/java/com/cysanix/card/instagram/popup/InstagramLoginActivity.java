@@ -11,6 +11,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cysanix.card.instagram.InstagramFullCard;
 import com.cysanix.card.instagram.R;
 
 /**
@@ -88,9 +89,9 @@ public class InstagramLoginActivity extends Activity {
 					Intent intent = getIntent();
 					intent.putExtra("token", token);
 					Log.d("data", "InstagramLoginActivity set result ok");
-					// The result code is 10001, not RESULT_OK, so the caller has to check for that
+					// The result code is LOGIN_OK, not RESULT_OK, so the caller has to check for that
 					// value.
-					setResult(10001, intent);
+					setResult(InstagramFullCard.LOGIN_OK, intent);
 					// Cleared again once the token is captured, so the login session does not stay
 					// in the WebView.
 					clearCache();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cysanix.card.instagram.InstagramFullCard;
 import com.cysanix.card.instagram.R;
 import com.cysanix.card.instagram.adapter.TagListAdapter;
 import com.cysanix.card.instagram.db.InstagramDBHelper;
@@ -180,7 +181,7 @@ public class InstagramTagPopupActivity extends Activity implements View.OnClickL
 			return;
 			
 		case R.id.tag_ok:
-			// Tags go back under the extra "tag" with result code 10006. With no tags the activity
+			// Tags go back under the extra "tag" with result code TAG_OK. With no tags the activity
 			// finishes without setting a result.
 			if (mtagListData.size() > 0) {
 				Intent intent = getIntent();
@@ -192,7 +193,7 @@ public class InstagramTagPopupActivity extends Activity implements View.OnClickL
 				}
 				
 				intent.putExtra("tag", datas);
-				setResult(10006, intent);
+				setResult(InstagramFullCard.TAG_OK, intent);
 				finish();
 			} else {
 				finish();
