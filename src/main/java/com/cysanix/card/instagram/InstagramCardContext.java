@@ -165,7 +165,7 @@ public class InstagramCardContext extends com.cysanix.cfw.CardContext {
                         public void onResponse(ResponseCommonfeed response) {
                             // Only a "200" meta code keeps the items and the next URL; every answer
                             // counts toward the round.
-                            if ("200".equals(response.meta.code)) {
+                            if (InstagramNetworkManager.NETWORK_CODE_SUCCESS.equals(response.meta.code)) {
                                 Log.d(TAG, "tag request success");
                                 String tagurlString = "";
                                 if (response.pagination.next_url != null && !response.pagination.next_url.equals("")) {
@@ -255,7 +255,7 @@ public class InstagramCardContext extends com.cysanix.cfw.CardContext {
                     new RequestFactory().getPopularfeed(tokenString, new Response.Listener<ResponseCommonfeed>() {
                         @Override
                         public void onResponse(ResponseCommonfeed response) {
-                            if ("200".equals(response.meta.code)) {
+                            if (InstagramNetworkManager.NETWORK_CODE_SUCCESS.equals(response.meta.code)) {
                                 onPopularSuccess(response);
                             }
                             requestItemCount++;
@@ -332,7 +332,7 @@ public class InstagramCardContext extends com.cysanix.cfw.CardContext {
                     new RequestFactory().getMyfeed(tokenString, new Response.Listener<ResponseCommonfeed>() {
                         @Override
                         public void onResponse(ResponseCommonfeed response) {
-                            if ("200".equals(response.meta.code)) {
+                            if (InstagramNetworkManager.NETWORK_CODE_SUCCESS.equals(response.meta.code)) {
                                 if (response.pagination.next_url != null && !response.pagination.next_url.equals("")) {
                                     Log.d(TAG, "myfeed next feed ok");
                                     myFeedMoreRueqstUrl = response.pagination.next_url;
@@ -370,7 +370,7 @@ public class InstagramCardContext extends com.cysanix.cfw.CardContext {
                     new RequestFactory().getMorefeed(myFeedMoreRueqstUrl, new Response.Listener<ResponseCommonfeed>() {
                         @Override
                         public void onResponse(ResponseCommonfeed response) {
-                            if ("200".equals(response.meta.code)) {
+                            if (InstagramNetworkManager.NETWORK_CODE_SUCCESS.equals(response.meta.code)) {
                                 if (response.pagination.next_url != null && !response.pagination.next_url.equals("")) {
                                     myFeedMoreRueqstUrl = response.pagination.next_url;
                                 } else {
@@ -411,7 +411,7 @@ public class InstagramCardContext extends com.cysanix.cfw.CardContext {
                         new RequestFactory().getMorefeed(tagMoreUrl, new Response.Listener<ResponseCommonfeed>() {
                             @Override
                             public void onResponse(ResponseCommonfeed response) {
-                                if ("200".equals(response.meta.code)) {
+                                if (InstagramNetworkManager.NETWORK_CODE_SUCCESS.equals(response.meta.code)) {
                                     String tagurlString = "";
                                     if (response.pagination.next_url != null && !response.pagination.next_url.equals("")) {
                                         Log.d(TAG, "tagfeed next feed ok");

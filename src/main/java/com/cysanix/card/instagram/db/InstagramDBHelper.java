@@ -45,7 +45,7 @@ public class InstagramDBHelper {
 
             TagData tagData = new TagData();
 
-            tagData.setTagString(cursor.getString(cursor.getColumnIndex("tag_string")));
+            tagData.setTagString(cursor.getString(cursor.getColumnIndex(DataBaseConstants.TAGSTRING)));
 
             // The row's value has already been read, so moving the cursor before the add has no
             // effect on it.
@@ -60,7 +60,7 @@ public class InstagramDBHelper {
     public void insertTagString(TagData tagString){
 
         ContentValues cv = new ContentValues();
-        cv.put("tag_string", tagString.getTagString());
+        cv.put(DataBaseConstants.TAGSTRING, tagString.getTagString());
 
         mContext.getContentResolver().insert(DataBaseConstants.CONTENT_URI, cv);
     }
@@ -79,7 +79,7 @@ public class InstagramDBHelper {
 
     public ArrayList<TagData> getTagStringList(){
 
-        String[] selections = {"*"};
+        String[] selections = {DataBaseConstants.ALL};
 
         Cursor cursor =null;
         try {
@@ -103,7 +103,7 @@ public class InstagramDBHelper {
     }
 
     public int  getDataCount(){
-        String[] selections = {"tag_string"};
+        String[] selections = {DataBaseConstants.TAGSTRING};
         Cursor cursor =null;
         try {
             cursor = mContext.getContentResolver().query(

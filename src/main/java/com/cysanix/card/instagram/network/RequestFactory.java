@@ -167,7 +167,7 @@ public class RequestFactory {
 		// Followers come 10 per page, not 21 as with the feeds.
 		String mUrl = String.format(DEFAULT_LOCALE, RESOURCE_URI_INSTAGRAM_FORMAT4,
 				URL_INSTAGRAM, URL_SUB_SELF, URL_SUB_FOLLOWED_BY,
-				URL_ACCESSTOKEN, access_token, "count", 10);
+				URL_ACCESSTOKEN, access_token, URL_SUB_COUNT, 10);
 		Log.d("RequestFactory", " getFollowedUser url" + stripQuery(mUrl));
 		return new RequestFollowedBy(Request.Method.GET, mUrl, null, listener,
 				erroListener);

@@ -126,7 +126,7 @@ public class InstagramFeedManageActivity extends Activity implements
 
 				@Override
 				public void onResponse(ResponseCommonfeed data) {
-					if ("200".equals(data.meta.code)) {
+					if (InstagramNetworkManager.NETWORK_CODE_SUCCESS.equals(data.meta.code)) {
 						// An empty or missing list hides the grid and shows the no-content view.
 						// nextUrl then stays empty, so paging never starts.
 						if (data.data == null || data.data.isEmpty()) {
@@ -165,7 +165,7 @@ public class InstagramFeedManageActivity extends Activity implements
 
 				@Override
 				public void onResponse(ResponseMyProfile data) {
-					if ("200".equals(data.meta.code)) {
+					if (InstagramNetworkManager.NETWORK_CODE_SUCCESS.equals(data.meta.code)) {
 						Log.d("Manage", "response ok");
 						
 						tvUserName.setText(data.data.username);
@@ -304,7 +304,7 @@ public class InstagramFeedManageActivity extends Activity implements
 
 				@Override
 				public void onResponse(ResponseCommonfeed data) {
-					if ("200".equals(data.meta.code)) {
+					if (InstagramNetworkManager.NETWORK_CODE_SUCCESS.equals(data.meta.code)) {
 						nextUrl = data.pagination.next_url;
 						loding = true;
 						

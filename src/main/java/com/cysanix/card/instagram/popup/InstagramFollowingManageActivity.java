@@ -99,7 +99,7 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 
 						@Override
 						public void onResponse(ResponseRelationShips data) {
-							if ("200".equals(data.meta.code)) {
+							if (InstagramNetworkManager.NETWORK_CODE_SUCCESS.equals(data.meta.code)) {
 								Log.d("Manage", "response ok");
 
                                 // In this branch the list and adapter are still set up when the
@@ -134,7 +134,7 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 
 						@Override
 						public void onResponse(ResponseRelationShips data) {
-							if ("200".equals(data.meta.code)) {
+							if (InstagramNetworkManager.NETWORK_CODE_SUCCESS.equals(data.meta.code)) {
 								Log.d("Manage", "response ok");
 
 								if (data.data == null || data.data.isEmpty()) {
@@ -186,7 +186,7 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 
 			@Override
 			public void onResponse(ResponseTargetUserRelationShips data) {
-				if ("200".equals(data.meta.code)) {
+				if (InstagramNetworkManager.NETWORK_CODE_SUCCESS.equals(data.meta.code)) {
 					// Replies are matched by user id rather than by index, so their arrival order
 					// does not change which row is updated.
 					for (int j = 0; j < mfriendListData.data.size(); j++) {
@@ -244,7 +244,7 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 
 							@Override
 							public void onResponse(ResponseRelationShips data) {
-								if ("200".equals(data.meta.code)) {
+								if (InstagramNetworkManager.NETWORK_CODE_SUCCESS.equals(data.meta.code)) {
 									Log.d("Manage", "response ok");
 									loading = true;
 									nextUrl = data.pagination.next_url;
@@ -350,7 +350,7 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 
 				@Override
 				public void onResponse(ResponseTargetUserRelationShips data) {
-					if ("200".equals(data.meta.code)) {
+					if (InstagramNetworkManager.NETWORK_CODE_SUCCESS.equals(data.meta.code)) {
 						// The server's outgoing_status replaces the local one. On error the row is
 						// only redrawn, so any status set before the request remains.
 						mfriendListData.data.get(position.position).outgoing_status = data.data.outgoing_status;
@@ -380,7 +380,7 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 
 				@Override
 				public void onResponse(ResponseTargetUserRelationShips data) {
-					if ("200".equals(data.meta.code)) {
+					if (InstagramNetworkManager.NETWORK_CODE_SUCCESS.equals(data.meta.code)) {
 						mfriendListData.data.get(position.position).outgoing_status = data.data.outgoing_status;
 						friendAdapter.notifyDataSetChanged();
 					}

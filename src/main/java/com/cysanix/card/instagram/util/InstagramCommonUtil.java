@@ -129,16 +129,15 @@ public class InstagramCommonUtil {
 					result[0] = "1 ";
 					result[1] = context.getResources().getString(R.string.instagram_post_minutes);
 				} else { // n분전
-					// The literals 60000, 3600000 and 86400000 equal MINUTE, HOUR and DAY.
-					result[0] = "" + time / 60000;
+					result[0] = "" + time / MINUTE;
 					result[1] = context.getResources().getString(R.string.instagram_post_minutes);
 				}
 			} else { // n시간 전
-				result[0] = time / 3600000 + "";
+				result[0] = time / HOUR + "";
 				result[1] = context.getResources().getString(R.string.instagram_post_time);
 			}
 		} else { // n일 전
-			result[0] = time / 86400000 + "";
+			result[0] = time / DAY + "";
 			result[1] = context.getResources().getString(R.string.instagram_post_day);
 		}
 

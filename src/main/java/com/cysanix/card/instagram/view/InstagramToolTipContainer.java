@@ -282,18 +282,18 @@ public class InstagramToolTipContainer extends FrameLayout {
     public void SetPopularSelctedState(boolean flg) {
         mPopularOnFlg = flg;
         if (flg == true) {
-            sToolTipNormalIconId[0] = R.drawable.cv10_insta_btn_popular_on;
+            sToolTipNormalIconId[ToolTipType.POPULAR.index] = R.drawable.cv10_insta_btn_popular_on;
         } else {
-            sToolTipNormalIconId[0] = R.drawable.cv10_insta_btn_popular_off;
+            sToolTipNormalIconId[ToolTipType.POPULAR.index] = R.drawable.cv10_insta_btn_popular_off;
         }
     }
 
     public void setTagSelectState(boolean selected) {
         mTagOnFlg = selected;
         if (selected == true) {
-            sToolTipNormalIconId[1] = R.drawable.cv10_insta_btn_tag_on;
+            sToolTipNormalIconId[ToolTipType.TAG.index] = R.drawable.cv10_insta_btn_tag_on;
         } else {
-            sToolTipNormalIconId[1] = R.drawable.cv10_insta_btn_tag_off;
+            sToolTipNormalIconId[ToolTipType.TAG.index] = R.drawable.cv10_insta_btn_tag_off;
         }
     }
 

@@ -209,7 +209,7 @@ public class VodView extends TextureView {
 				mMediaPlayer.setOnBufferingUpdateListener(mBufferingUpdateListener);
 				mMediaPlayer.setOnErrorListener(mErrorListener);
 
-				mDuration = -1;
+				mDuration = INVALID_VALUE;
 				mCurrentBufferPercentage = 0;
 				mMediaPlayer.setDataSource(mUri.toString());
 				mCurrentState = STATE.INITIALIZED;
@@ -389,7 +389,7 @@ public class VodView extends TextureView {
 	}
 	
 	public int getDuration() {
-		int retVal = -1;
+		int retVal = INVALID_VALUE;
 		Log.d(TAG, "mMediaPlayer.getDuration call");
 		// The cached duration is used only while in a playback state and when it is positive.
 		// Otherwise the player is asked again, and the result is -1 on failure or timeout.
@@ -423,7 +423,7 @@ public class VodView extends TextureView {
 	}
 
 	public int getCurrentPosition() {
-		int retVal = -1;
+		int retVal = INVALID_VALUE;
 		Log.d(TAG, "getCurrentPosition()");
 		// Reset first, so a failed or timed-out query leaves -1 in the field that
 		// onWindowFocusChanged and the layout methods read.
@@ -801,15 +801,15 @@ public class VodView extends TextureView {
 					mInnerDuration = mMediaPlayer.getDuration();
 				} catch (IllegalStateException e) {
 					mCurrentState = STATE.ERROR;
-					mInnerDuration = -1;
+					mInnerDuration = INVALID_VALUE;
 					Log.e(TAG, "VodPlayerStartTask IllegalStateException");
 				} catch (Exception ex) {
 					mCurrentState = STATE.ERROR;
-					mInnerDuration = -1;
+					mInnerDuration = INVALID_VALUE;
 					Log.e(TAG, "VodPlayerStartTask e.printStackTrace() : " + ex.getMessage());
 				}
 			} else {
-				mInnerDuration = -1;
+				mInnerDuration = INVALID_VALUE;
 			}
 			return mInnerDuration;
 		}
@@ -828,7 +828,7 @@ public class VodView extends TextureView {
 		 * This field hides the outer mCurrentPosition. getCurrentPosition() returns this field,
 		 * not the value returned by doInBackground.
 		 */
-		private int mCurrentPosition = -1;
+		private int mCurrentPosition = INVALID_VALUE;
 
 		@Override
 		protected Integer doInBackground(Void... params) {

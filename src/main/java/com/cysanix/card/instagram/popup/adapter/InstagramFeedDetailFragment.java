@@ -321,7 +321,7 @@ public class InstagramFeedDetailFragment extends Fragment implements VodView.OnV
 			public void onResponse(BaseResponse response) {
 				// Only meta code "200" changes the state; for any other code the like state is not
 				// changed.
-				if("200".equals(response.meta.code)) {
+				if(InstagramNetworkManager.NETWORK_CODE_SUCCESS.equals(response.meta.code)) {
 					Log.d("InstagramFeedDetail","setMediaLike ok");
 					data.user_has_liked = "true";
 					// The count is kept as a string, e.g. "41" becomes "42"; a non-numeric count
@@ -354,7 +354,7 @@ public class InstagramFeedDetailFragment extends Fragment implements VodView.OnV
 				// Only meta code "200" changes the state. Parse failures are caught so makeLike and
 				// hideLoading always run, e.g. "12" becomes "11".
 				try {
-					if("200".equals(response.meta.code)) {
+					if(InstagramNetworkManager.NETWORK_CODE_SUCCESS.equals(response.meta.code)) {
 						data.user_has_liked = "false";
 						data.likes.count = String.valueOf(Integer.valueOf(data.likes.count) - 1);
 					}
