@@ -55,7 +55,7 @@ public class InstagramFollowingManageActivity extends Activity implements AbsLis
 		type = getIntent().getStringExtra("type");	
 		followerCount = getIntent().getStringExtra("followerCnt");
         try {
-            if(followerCnt != null && followerCnt.getText().toString().equals(String.valueOf("")))
+            if(followerCnt != null && followerCnt.getText().toString().equals(""))
             {
                 NumberFormat nf = NumberFormat.getInstance();
                 followerCount = nf.format( Integer.parseInt(followerCount.substring(0,9)));

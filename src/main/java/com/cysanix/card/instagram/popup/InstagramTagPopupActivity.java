@@ -70,9 +70,9 @@ public class InstagramTagPopupActivity extends Activity implements View.OnClickL
 		
 		noTag.setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_SKP_GO));
 		((TextView) findViewById(R.id.title_text)).setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_SKP_GO));
-		((Button) findViewById(R.id.tag_ok)).setOnClickListener(this);
+		findViewById(R.id.tag_ok).setOnClickListener(this);
 		((Button) findViewById(R.id.tag_ok)).setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_SKP_GO));
-		((Button) findViewById(R.id.tag_cancel)).setOnClickListener(this);
+		findViewById(R.id.tag_cancel).setOnClickListener(this);
 		((Button) findViewById(R.id.tag_cancel)).setTypeface(InstagramNativeFontManager.getInstance(this).getFont(InstagramNativeFontManager.FONT_SKP_GO));
 		
 
@@ -171,7 +171,7 @@ public class InstagramTagPopupActivity extends Activity implements View.OnClickL
 		case R.id.tag_add:
 			// The three-tag cap is enforced only here, when the edit field is opened.
 			if(mtagListData.size() >= 3){
-				Toast.makeText(InstagramTagPopupActivity.this, getResources().getString(R.string.tag_popup_max_count_three), Toast.LENGTH_SHORT).show();;
+				Toast.makeText(InstagramTagPopupActivity.this, getResources().getString(R.string.tag_popup_max_count_three), Toast.LENGTH_SHORT).show();
 			}else{
 				editeMode.setVisibility(View.VISIBLE);
 				defaultMode.setVisibility(View.GONE);

@@ -151,7 +151,7 @@ public class InstagramCommonUtil {
      */
     public static String numberFormat(long number)
     {
-    	Log.d("KNE_COM", new Long(number)+"");
+    	Log.d("KNE_COM", number+"");
         // Values above 9999 are clamped, so 12345 shows as "9,999". Negatives pass through
         // unclamped. The grouping separator follows the default locale.
         if(number > 9999){
@@ -170,7 +170,7 @@ public class InstagramCommonUtil {
      */
     public static String numberLongFormat(long number)
     {
-    	Log.d("KNE_COM", new Long(number)+"");
+    	Log.d("KNE_COM", number+"");
         // Clamp at 99,999, so 150000 shows as "99,999".
         if(number > 99999){
         	number = 99999;
@@ -188,7 +188,7 @@ public class InstagramCommonUtil {
      */
     public static String numberLongFormat6(long number)
     {
-    	Log.d("KNE_COM", new Long(number)+"");
+    	Log.d("KNE_COM", number+"");
         // Clamp at 999,999, so 1234567 shows as "999,999".
         if(number > 999999){
         	number = 999999;
@@ -210,7 +210,7 @@ public class InstagramCommonUtil {
 	    try {
 	        // URLEncoder form-encodes, so spaces become "+". If UTF-8 were unsupported, the
 	        // original string is returned unchanged.
-	        comment = new String(URLEncoder.encode(comment, "UTF-8"));
+	        comment = URLEncoder.encode(comment, "UTF-8");
 	    } catch (UnsupportedEncodingException e)
 	    {
 	    	e.printStackTrace();

@@ -90,7 +90,7 @@ public class InstagramMenuView extends View
 
 		final Resources res = getResources();
 
-		mImageSize = (int) res.getDimensionPixelSize(R.dimen.cv10_call_grid_contact_view_image_size);
+		mImageSize = res.getDimensionPixelSize(R.dimen.cv10_call_grid_contact_view_image_size);
 		mImageBaseX = res.getDimensionPixelSize(R.dimen.cv10_call_grid_contact_view_image_base_x);
 
 		mTextSize = res.getDimension(R.dimen.cv10_call_grid_contact_view_text_size);

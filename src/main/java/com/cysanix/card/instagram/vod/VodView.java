@@ -316,7 +316,7 @@ public class VodView extends TextureView {
 				Log.e(TAG, "InterruptedException : start()");
 			} catch (ExecutionException e) {
 				Log.e(TAG, "ExecutionException : start()");
-			} catch (java.util.concurrent.TimeoutException e) {
+			} catch (TimeoutException e) {
 				++numberOfTimeOut;
 				mIsMediaPlayerTimeoutState = true;
 				Log.e(TAG, "TimeoutException : start() = " + numberOfTimeOut);
@@ -347,7 +347,7 @@ public class VodView extends TextureView {
 				Log.e(TAG, "InterruptedException : pause()");
 			} catch (ExecutionException e) {
 				Log.e(TAG, "ExecutionException : pause()");
-			} catch (java.util.concurrent.TimeoutException e) {
+			} catch (TimeoutException e) {
 				++numberOfTimeOut;
 				mIsMediaPlayerTimeoutState = true;
 				Log.e(TAG, "TimeoutException : pauses() = " + numberOfTimeOut);
@@ -374,7 +374,7 @@ public class VodView extends TextureView {
 				Log.e(TAG, "InterruptedException : pause()");
 			} catch (ExecutionException e) {
 				Log.e(TAG, "ExecutionException : pause()");
-			} catch (java.util.concurrent.TimeoutException e) {
+			} catch (TimeoutException e) {
 				++numberOfTimeOut;
 				mIsMediaPlayerTimeoutState = true;
 				Log.e(TAG, "TimeoutException : pauses() = " + numberOfTimeOut);
@@ -410,7 +410,7 @@ public class VodView extends TextureView {
 					Log.e(TAG, "InterruptedException : getDuration()");
 				} catch (ExecutionException e) {
 					Log.e(TAG, "ExecutionException : getDuration()");
-				} catch (java.util.concurrent.TimeoutException e) {
+				} catch (TimeoutException e) {
 					++numberOfTimeOut;
 					mIsMediaPlayerTimeoutState = true;
 					Log.e(TAG, "TimeoutException : getDuration() = " + numberOfTimeOut);
@@ -442,7 +442,7 @@ public class VodView extends TextureView {
 				Log.e(TAG, "InterruptedException : getCurrentPosition()");
 			} catch (ExecutionException e) {
 				Log.e(TAG, "ExecutionException : getCurrentPosition()");
-			} catch (java.util.concurrent.TimeoutException e) {
+			} catch (TimeoutException e) {
 				++numberOfTimeOut;
 				mIsMediaPlayerTimeoutState = true;
 				Log.e(TAG, "TimeoutException : getCurrentPosition() = " + numberOfTimeOut);
@@ -503,7 +503,7 @@ public class VodView extends TextureView {
 					Log.e(TAG, "isPlaying() InterruptedException.");
 				} catch (ExecutionException e) {
 					Log.e(TAG, "isPlaying() ExecutionException.");
-				} catch (java.util.concurrent.TimeoutException e) {
+				} catch (TimeoutException e) {
 					++numberOfTimeOut;
 					mIsMediaPlayerTimeoutState = true;
 					Log.e(TAG, "isPlaying() TimeoutException: number of timeout : "
