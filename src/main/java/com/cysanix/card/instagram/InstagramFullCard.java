@@ -559,8 +559,7 @@ public class InstagramFullCard extends FullCard implements OnKeyListener {
 					return;
 				}
 
-				ArrayList<String> tagString = new ArrayList<String>();
-				tagString = data.getStringArrayListExtra("tag");
+				ArrayList<String> tagString = data.getStringArrayListExtra("tag");
 				InstagramEventTracker.sendFlurryEvent(mContext,
 						InstagramEventTracker.Event.CLICK_MENU_TAG);
 				mInstagramCardContext.mTagFlg = true;

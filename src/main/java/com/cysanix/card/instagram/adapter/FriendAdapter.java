@@ -99,7 +99,6 @@ public class FriendAdapter extends BaseAdapter implements View.OnClickListener{
             viewHolder.relationButton.setBackgroundResource(R.drawable.cv10_insta_btn_following_pre);
         }
 
-        ResponseRelationShips.UserData tag = tagData.data.get(position);
         // Buttons are recycled across rows, so the tag is reset on every bind to let the listener
         // recover the current row index.
         viewHolder.relationButton.setTag(new Position(position));

@@ -114,8 +114,7 @@ public class InstagramDBHelper {
                 null
             );
 
-            int cnt = cursor.getCount();
-            return cnt;
+            return cursor.getCount();
 
         } finally {
             if(null != cursor)

@@ -106,13 +106,13 @@ public class InstagramFeedDetailActivity extends FragmentActivity implements Ins
 	private boolean getLivebackOn() {
 		boolean livebackon = getIntent().getBooleanExtra("livebackon", false);
 		Log.d("tag","getLivebackOn = "+livebackon);
-		return getIntent().getBooleanExtra("livebackon", false);
+		return livebackon;
 	}
 
 	private boolean getMultiwallpaper() {
 		boolean multiwallpaper = getIntent().getBooleanExtra("multiwallpaper", false);
 		Log.d("tag","getMultiwallpaper = "+multiwallpaper);
-		return getIntent().getBooleanExtra("multiwallpaper", false);
+		return multiwallpaper;
 	}
 
 	@Override

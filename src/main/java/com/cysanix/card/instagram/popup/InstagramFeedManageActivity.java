@@ -219,8 +219,6 @@ public class InstagramFeedManageActivity extends Activity implements
 	 * @param position
 	 */
 	private void startDetailFeed(int position) {
-		String id = feedData.get(position).id;
-
 		/**
 		 * 선택한 항목부터 최대 20개를 잘라서 넘기므로 상세 화면은 0번 위치에서 시작한다.
 		 */

@@ -3,7 +3,6 @@ package com.cysanix.card.instagram.popup;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.CookieManager;
@@ -55,13 +54,10 @@ public class InstagramLoginActivity extends Activity {
 	}
 	
 	private void authCall() {
-		Intent i = new Intent(Intent.ACTION_VIEW);
 		String url = "https://instagram.com/oauth/authorize/?client_id=YOUR_CLIENT_ID" +
 				 "&redirect_uri=http://yourcallback.com/" +
 				 "&response_type=token" +
 				 "&scope=basic+likes+comments+relationships";
-		Uri u = Uri.parse(url);
-		i.setData(u);
 		
 		// Cookies and cache are cleared before loading, so the user logs in fresh instead of
 		// reusing an earlier session.

@@ -78,8 +78,7 @@ public class InstagramContextPreferencesManager {
 
 	public String getString(String key) {
 		// A missing key yields an empty string, not null.
-		String result = mSharedPreferences.getString(key, VALUE_DEFAULT_STRING);
-		return result;
+		return mSharedPreferences.getString(key, VALUE_DEFAULT_STRING);
 	}
 
 	public boolean setString(String key, String value) {
@@ -87,8 +86,7 @@ public class InstagramContextPreferencesManager {
 		editor.putString(key, value);
 
 		// commit writes synchronously and returns false if the write failed.
-		boolean result = editor.commit();
-		return result;
+		return editor.commit();
 	}
 
 	private static final String AUTH_TOKEN = "AUTH_TOKEN";

@@ -227,7 +227,6 @@ public class InstagramCommonUtil {
 	    Calendar cal = Calendar.getInstance();
 	    // Uses the device's default time zone and locale.
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-	    String date = sdf.format(cal.getTime()); //현재 날짜 가져오기.
-	    return date;
+	    return sdf.format(cal.getTime()); //현재 날짜 가져오기.
 	}
 }

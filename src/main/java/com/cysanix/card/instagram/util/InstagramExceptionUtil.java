@@ -91,18 +91,17 @@ public class InstagramExceptionUtil {
     	boolean result = true;
     	// Checks run in order and stop at the first failure. A null context returns false before
     	// any system service is touched.
-    	Context mContext = context;
             //카드 컨텍스트가 없을시 진행 X
-        if(mContext == null){
+        if(context == null){
             result = false;
             //비행기 모드 여부
-        }else if(isAirplaneMode(mContext)){
+        }else if(isAirplaneMode(context)){
             result = false;
             //로밍 여부
-        }else if(isNetworkRoaming(mContext)){
+        }else if(isNetworkRoaming(context)){
             result = false;
             //데이터 연결 여부
-        }else if(!isNetworkConnected(mContext)){
+        }else if(!isNetworkConnected(context)){
             result = false;
         }
 

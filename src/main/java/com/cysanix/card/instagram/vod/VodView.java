@@ -195,8 +195,7 @@ public class VodView extends TextureView {
 				setLastPlayTime(getLastPlayTime());
 				mStartWhenPrepared = true;
 			} else {
-				Surface s = new Surface(this.getSurfaceTexture());
-				mPlayerSurface = s;
+				mPlayerSurface = new Surface(this.getSurfaceTexture());
 				mMediaPlayer = new MediaPlayer();
 				mMediaPlayer.reset();
 				setMSurfaseDestroyedState(false);
@@ -213,7 +212,7 @@ public class VodView extends TextureView {
 				mCurrentBufferPercentage = 0;
 				mMediaPlayer.setDataSource(mUri.toString());
 				mCurrentState = STATE.INITIALIZED;
-				mMediaPlayer.setSurface(s);
+				mMediaPlayer.setSurface(mPlayerSurface);
 				mMediaPlayer.setScreenOnWhilePlaying(true);
 				mMediaPlayer.prepareAsync(); // prepare async to not block main
 												// thread

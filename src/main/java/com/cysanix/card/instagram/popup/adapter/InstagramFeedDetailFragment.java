@@ -180,7 +180,6 @@ public class InstagramFeedDetailFragment extends Fragment implements VodView.OnV
 			// mkdir creates only the last directory, not missing parents.
 			dir.mkdir();
 		}
-		String savedUrl = data.images.standard_resolution.url;
 		String fileName ="instagram_" + System.currentTimeMillis() + ".jpg";
 		File fileCacheItem = new File(getFilePath() + fileName);
 		OutputStream out = null;
