@@ -731,14 +731,14 @@ public class InstagramFullCard extends FullCard implements OnKeyListener {
 		mActivity.startActivity(popupIntent);
 	}
 
-	public void setData(ArrayList<MainData> mFeedData2) {
+	public void setData(ArrayList<MainData> mFeedData) {
 		if (feedGridview == null || noContentView == null) {
 			return;
 		}
 
 		// The argument only decides which branch runs; the adapter is always built on the card
 		// context's own list.
-		if (mFeedData2 != null && mFeedData2.size() > 0) {
+		if (mFeedData != null && mFeedData.size() > 0) {
 			noContentView.setVisibility(View.GONE);
 			feedGridview.setVisibility(View.VISIBLE);
 			feedAdapter = new InstagramFeedAdapter(mContext,

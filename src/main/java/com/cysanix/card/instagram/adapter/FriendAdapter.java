@@ -26,7 +26,7 @@ import com.android.volley.toolbox.ImageLoader;
  */
 public class FriendAdapter extends BaseAdapter implements View.OnClickListener{
 
-    private ResponseRelationShips tagData;
+    private ResponseRelationShips friendListData;
     public onClickListener listener;
     private Context context;
     private ViewHolder viewHolder;
@@ -35,7 +35,7 @@ public class FriendAdapter extends BaseAdapter implements View.OnClickListener{
 
     public FriendAdapter(Context context, ResponseRelationShips mfriendListData){
         this.context = context;
-        tagData = mfriendListData;
+        friendListData = mfriendListData;
         // Each adapter builds its own image loader with a bitmap LRU cache, so cached profile
         // pictures are not shared between adapter instances; it loads through the card's one queue.
         requestQueue = InstagramNetworkManager.getInstance(context).getRequestQueue();
@@ -46,12 +46,12 @@ public class FriendAdapter extends BaseAdapter implements View.OnClickListener{
     public int getCount() {
         // A null response counts as an empty list. getItem and getView read the data directly, so
         // they rely on a nonzero count meaning the data is present.
-        return tagData==null ? 0 : tagData.data.size();
+        return friendListData==null ? 0 : friendListData.data.size();
     }
 
     public Object getItem(int i)
     {
-        return tagData.data.get(i);
+        return friendListData.data.get(i);
     }
 
     public long getItemId(int i)
@@ -76,17 +76,17 @@ public class FriendAdapter extends BaseAdapter implements View.OnClickListener{
         viewHolder.relationButton = (FrameLayout)v.findViewById(R.id.follower_btn);
         viewHolder.relationText = (TextView)v.findViewById(R.id.follower_txt);
 
-        viewHolder.userName.setText(tagData.data.get(position).username);
-        viewHolder.fullName.setText(tagData.data.get(position).full_name);
+        viewHolder.userName.setText(friendListData.data.get(position).username);
+        viewHolder.fullName.setText(friendListData.data.get(position).full_name);
 
         // relation button reflects the outgoing follow status; the listener makes it clickable, so
         // it is set first and a requested row can turn that off
         viewHolder.relationButton.setOnClickListener(this);
-        if(tagData.data.get(position).outgoing_status != null) {
-            if (tagData.data.get(position).outgoing_status.equals("follows")) {
+        if(friendListData.data.get(position).outgoing_status != null) {
+            if (friendListData.data.get(position).outgoing_status.equals("follows")) {
                 viewHolder.relationText.setText(context.getResources().getString(R.string.friend_manage_follow));
                 viewHolder.relationButton.setBackgroundResource(R.drawable.cv10_insta_btn_following_pre);
-            } else if (tagData.data.get(position).outgoing_status.equals("requested")) {
+            } else if (friendListData.data.get(position).outgoing_status.equals("requested")) {
                 viewHolder.relationText.setText(context.getResources().getString(R.string.friend_manage_requesting));
                 viewHolder.relationButton.setBackgroundResource(R.drawable.cv10_insta_btn_request_pre);
                 viewHolder.relationButton.setClickable(false);
@@ -103,8 +103,8 @@ public class FriendAdapter extends BaseAdapter implements View.OnClickListener{
         // recover the current row index.
         viewHolder.relationButton.setTag(new Position(position));
 
-        if(tagData.data.get(position) != null){
-            setImage(tagData.data.get(position).profile_picture);
+        if(friendListData.data.get(position) != null){
+            setImage(friendListData.data.get(position).profile_picture);
         }
         setFont();
         return v;

@@ -84,10 +84,10 @@ public class InstagramFeedAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setdata(ArrayList<ResponseCommonfeed.MainData> getmFeedData) {
+    public void setdata(ArrayList<ResponseCommonfeed.MainData> feedList) {
         // Unlike the constructor, this keeps the caller's list itself. It does not call
         // notifyDataSetChanged.
-        feedList = getmFeedData;
+        this.feedList = feedList;
     }
 
     private class ViewHolder {

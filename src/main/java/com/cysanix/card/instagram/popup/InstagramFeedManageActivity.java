@@ -39,7 +39,7 @@ public class InstagramFeedManageActivity extends Activity implements
      */
     private static final int FEED_DETAIL = 10000;
 
-	private ImageView tvProfilePicture;
+	private ImageView ivProfilePicture;
 	private TextView tvUserName, tvFullName, tvPosts_txt, tvFollows_txt,
 			tvFollowing_txt, tvPosts, tvFollows, tvFollowing;
 	private LinearLayout noData;
@@ -77,7 +77,7 @@ public class InstagramFeedManageActivity extends Activity implements
 	}
 
 	private void initView() {
-		tvProfilePicture = (ImageView) findViewById(R.id.profile_picture);
+		ivProfilePicture = (ImageView) findViewById(R.id.profile_picture);
 		tvUserName = (TextView) findViewById(R.id.tv_feed_manage_user_name);
 		tvFullName = (TextView) findViewById(R.id.tv_feed_manage_full_name);
 		tvPosts_txt = (TextView) findViewById(R.id.tv_feed_manage_posts_txt);
@@ -198,7 +198,7 @@ public class InstagramFeedManageActivity extends Activity implements
 		// memory is reused between calls.
 		RequestQueue mImageReqQueue = InstagramNetworkManager.getInstance(this).getRequestQueue();
 	    ImageLoader mImageLoader = new ImageLoader(mImageReqQueue, new BitmapLruCache());
-	    mImageLoader.get(profile_picture, VolleyCustomizedImageLoader.getCircleImageListener(tvProfilePicture, 0, 0));
+	    mImageLoader.get(profile_picture, VolleyCustomizedImageLoader.getCircleImageListener(ivProfilePicture, 0, 0));
 	}
 
 	private void setSelfData() {

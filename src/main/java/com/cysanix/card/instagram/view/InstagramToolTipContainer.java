@@ -80,7 +80,7 @@ public class InstagramToolTipContainer extends FrameLayout {
      * Entries follow ToolTipType order (popular, tag, manage, logout) and are read by index in
      * setView.
      */
-    public int[] sToolTipNormalIconId = {
+    public int[] mToolTipNormalIconId = {
             mTagOnFlg ? R.drawable.cv10_insta_btn_popular_on : R.drawable.cv10_insta_btn_popular_off,
             mPopularOnFlg ? R.drawable.cv10_insta_btn_tag_on : R.drawable.cv10_insta_btn_tag_off,
             R.drawable.tooltip_button_manage, R.drawable.tooltip_button_logout
@@ -169,9 +169,9 @@ public class InstagramToolTipContainer extends FrameLayout {
         super.dispatchDraw(canvas);
     }
 
-    private static void initializeForAnimation(Context mContext) {
+    private static void initializeForAnimation(Context context) {
 
-        final Resources res = mContext.getResources();
+        final Resources res = context.getResources();
         float density = res.getDisplayMetrics().density;
 
         // Raw pixel values, already scaled by the resources.
@@ -282,18 +282,18 @@ public class InstagramToolTipContainer extends FrameLayout {
     public void SetPopularSelctedState(boolean flg) {
         mPopularOnFlg = flg;
         if (flg == true) {
-            sToolTipNormalIconId[ToolTipType.POPULAR.index] = R.drawable.cv10_insta_btn_popular_on;
+            mToolTipNormalIconId[ToolTipType.POPULAR.index] = R.drawable.cv10_insta_btn_popular_on;
         } else {
-            sToolTipNormalIconId[ToolTipType.POPULAR.index] = R.drawable.cv10_insta_btn_popular_off;
+            mToolTipNormalIconId[ToolTipType.POPULAR.index] = R.drawable.cv10_insta_btn_popular_off;
         }
     }
 
     public void setTagSelectState(boolean selected) {
         mTagOnFlg = selected;
         if (selected == true) {
-            sToolTipNormalIconId[ToolTipType.TAG.index] = R.drawable.cv10_insta_btn_tag_on;
+            mToolTipNormalIconId[ToolTipType.TAG.index] = R.drawable.cv10_insta_btn_tag_on;
         } else {
-            sToolTipNormalIconId[ToolTipType.TAG.index] = R.drawable.cv10_insta_btn_tag_off;
+            mToolTipNormalIconId[ToolTipType.TAG.index] = R.drawable.cv10_insta_btn_tag_off;
         }
     }
 
@@ -327,7 +327,7 @@ public class InstagramToolTipContainer extends FrameLayout {
             // source view by the second tag.
             toolTip.setTag(R.id.cv10_call_tag_tooltip_id, i);
             toolTip.setTag(R.id.cv10_call_tag_clicked_contact_view, mClickedContactView);
-            toolTip.setImageResource(sToolTipNormalIconId[i]);
+            toolTip.setImageResource(mToolTipNormalIconId[i]);
             toolTip.setOnClickListener(mOnToolTipClickListener);
 
             // The icon is placed at its final spot. It animates from minus its delta back to zero,

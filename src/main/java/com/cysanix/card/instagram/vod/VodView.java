@@ -25,7 +25,7 @@ public class VodView extends TextureView {
 	private String TAG = VodView.class.getSimpleName();
 	private Uri mUri;
 	
-	private int PLAYER_TRY_COUNT = 0;
+	private int mPlayerTryCount = 0;
 	private final static int PLAY_RETRY_TOTAL_COUNT = 3;
 	
 	protected int mDuration;
@@ -631,13 +631,13 @@ public class VodView extends TextureView {
     		// listener, the size update and any start or seek.
     		if (mCurrentState == STATE.PAUSED) {
     			mStarted = false;
-    			PLAYER_TRY_COUNT = 0;
+    			mPlayerTryCount = 0;
     			mCurrentState = STATE.PREPARED;
     		}else {
     			mCurrentState = STATE.PREPARED;
     			mStarted = false;
 
-    			PLAYER_TRY_COUNT = 0;
+    			mPlayerTryCount = 0;
 
     			mVideoWidth = mp.getVideoWidth();
     			mVideoHeight = mp.getVideoHeight();
@@ -680,14 +680,14 @@ public class VodView extends TextureView {
 		public boolean onError(MediaPlayer mp, int framework_err, int impl_err) {
 			Log.e(TAG, "MediaPlayer.OnErrorListener onError framework_error : " + framework_err + ", impl_err : " + impl_err);
 			mCurrentState = STATE.ERROR;
-			PLAYER_TRY_COUNT++;		
+			mPlayerTryCount++;		
 			// Each error counts one try and reopens the video until the count reaches 3. For
 			// example, counts 1 and 2 retry and 3 stops. onPrepared resets the count. Returning
 			// true marks the error handled, so OnCompletionListener is not called.
-			if (mMediaPlayer.isPlaying() || PLAYER_TRY_COUNT >= PLAY_RETRY_TOTAL_COUNT) {
+			if (mMediaPlayer.isPlaying() || mPlayerTryCount >= PLAY_RETRY_TOTAL_COUNT) {
 				return true;
 			}
-			Log.e(TAG, "MediaPlayer.OnErrorListener onError Retry = " + PLAYER_TRY_COUNT);
+			Log.e(TAG, "MediaPlayer.OnErrorListener onError Retry = " + mPlayerTryCount);
 			openVideo();
 			return true;
 		}
