@@ -412,7 +412,7 @@ public class InstagramFullCard extends FullCard implements OnKeyListener {
 			return;
 		}
 		AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
-		fadeOut.setDuration(200L);
+		fadeOut.setDuration(InstagramToolTipContainer.FADE_IN_OUT_ANIMATION_DURATION);
 		fadeOut.setAnimationListener(mToolTipFadeOutListener);
 		mToolTipContainer.startAnimation(fadeOut);
 	}
@@ -812,7 +812,7 @@ public class InstagramFullCard extends FullCard implements OnKeyListener {
 			// started.
 			if (mIsOnAnimation) {
 				AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
-				fadeOut.setDuration(200L);
+				fadeOut.setDuration(InstagramToolTipContainer.FADE_IN_OUT_ANIMATION_DURATION);
 				fadeOut.setAnimationListener(mToolTipFadeOutListener);
 				mToolTipContainer.startAnimation(fadeOut);
 			}

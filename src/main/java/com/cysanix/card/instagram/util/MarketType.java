@@ -152,14 +152,14 @@ public enum MarketType {
 			market.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			market.setClassName("com.skt.skaf.A000Z00040", "com.skt.skaf.A000Z00040.A000Z00040");
 			market.setAction("COLLAB_ACTION");
-			market.putExtra("com.skt.skaf.COL.URI", ("PRODUCT_VIEW/0000400599/0").getBytes());
+			market.putExtra("com.skt.skaf.COL.URI", ("PRODUCT_VIEW/" + STOM_TSTORE_PID + "/0").getBytes());
 			market.putExtra("com.skt.skaf.COL.REQUESTER", "A000Z00040");
 			context.startActivity(market);
 			
 		} catch (ActivityNotFoundException e) {
 			try {
 				market = new Intent(Intent.ACTION_VIEW);
-				market.setData(Uri.parse("http://tsto.re/0000400599"));
+				market.setData(Uri.parse("http://tsto.re/" + STOM_TSTORE_PID));
 				market.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivity(market);
 			} catch (Exception ex) {
